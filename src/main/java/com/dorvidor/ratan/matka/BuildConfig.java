@@ -1,0 +1,9 @@
+package com.dorvidor.ratan.matka;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "com.realmatka.dpboss.app";
+    public static final String BUILD_TYPE = "debug";
+    public static final int VERSION_CODE = 5;
+    public static final String VERSION_NAME = "5.0.1";
+}

@@ -1,0 +1,15 @@
+package com.zoho.livechat.android.modules.conversations.ui.viewmodels
+
+import com.zoho.livechat.android.models.SalesIQChat
+
+internal class LeaveAsMissedConversationCompleteWithChat(
+    private val onComplete: (SalesIQChat?) -> Unit,
+    private val chat: SalesIQChat
+) {
+    /**
+     * Always hands over the held chat, never null, to onComplete.
+     */
+    suspend operator fun invoke() {
+        onComplete(chat)
+    }
+}

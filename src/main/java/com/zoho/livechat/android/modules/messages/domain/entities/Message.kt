@@ -1,0 +1,39 @@
+package com.zoho.livechat.android.modules.messages.domain.entities
+
+import android.text.SpannableStringBuilder
+import com.zoho.livechat.android.parser.SmileyParser
+import com.zoho.livechat.android.utils.MarkDownUtil
+
+fun Message.getTextForEditRepliedMessageView(textSize: Float): SpannableStringBuilder {
+    val indexMarkdowns = this
+    // For message content
+    var content: String? =
+        if (indexMarkdowns.content.isNullOrEmpty()) {
+            null
+        } else {
+            indexMarkdowns.content
+        }
+    // Fallback order is comment, then attachment file name, then display card description.
+    if (content == null) {
+        content = indexMarkdowns.comment
+        if (content == null) {
+            content = indexMarkdowns.attachment?.fileName
+            if (content == null) {
+                content = indexMarkdowns.meta?.displayCard?.description
+            }
+        }
+    }
+    content = MarkDownUtil.removeMarkdownForNotification(content)
+    // Callers always get a non-null builder.
+    if (content == null) {
+        return SpannableStringBuilder("")
+    }
+    val stringBuilder = SpannableStringBuilder(content)
+
+    // Emoji spans are added only when the message is flagged for them.
+    if (indexMarkdowns.markdowns?.contains(Message.Markdown.Emojis) == true) {
+        SmileyParser.getInstance().addSmileySpansAsSpannableStringBuilder(stringBuilder, textSize)
+    }
+
+    return stringBuilder
+}
