@@ -26,7 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorvidor.ratan.matka.models.BidHistoryResponseData;
 import com.google.gson.Gson;
 
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -104,6 +104,10 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
 
                 }
                 break;
+            case R.id.liLayFilter:
+                Calendar calendar = Calendar.getInstance();
+                new DatePickerDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+                break;
             case R.id.ivBack: {
                 onBackPressed();
             }
@@ -131,10 +135,10 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
         mCalendar.set(Calendar.YEAR, year);
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        // FULL style in the device's default locale, so the filter text depends on the phone's
-        // language. The value is read by getParams on the next request.
-        String selectedDate = DateFormat.getDateInstance(DateFormat.FULL).format(mCalendar.getTime());
+        // dd/MM/yyyy, as the server expects. getParams sends it with the request made here.
+        String selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
         dateOpen = selectedDate;
+        apicall();
 
     }
 

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.dorvidor.ratan.matka.models.BidHistoryResponseData;
 import com.google.gson.Gson;
 
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -96,6 +96,10 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
                     btnCount.setText(iRvCurrentPosition + "/" + iRvTotalItemCount);
                 }
                 break;
+            case R.id.liLayFilter:
+                Calendar calendar = Calendar.getInstance();
+                new DatePickerDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+                break;
         }
     }
 
@@ -115,8 +119,9 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
         mCalendar.set(Calendar.YEAR, year);
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        String selectedDate = DateFormat.getDateInstance(DateFormat.FULL).format(mCalendar.getTime());
+        String selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
         dateOpen = selectedDate;
+        apicall();
     }
 
     private void apicall() {

@@ -160,6 +160,7 @@ public class StarlineGameResultActivity extends AppCompatActivity implements Vie
                 params.put("market", "Starline");
                 // This is null when no session has been saved under this key.
                 params.put("session", getSharedPreferences(Constants.prefs, MODE_PRIVATE).getString("session", null));
+                params.put("date", sSelectedDate);
                 Log.e("Request Params : ", "market=" + params.get("market"));
                 return params;
             }

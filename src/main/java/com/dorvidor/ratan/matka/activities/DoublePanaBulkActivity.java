@@ -324,6 +324,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
                                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(in);
                                 finish();
+                                return;
                             }
                             if (!jsonObject.getString("session").equals(getSharedPreferences(Constants.prefs, MODE_PRIVATE).getString("session", null))) {
                                 Toast.makeText(DoublePanaBulkActivity.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show();
@@ -333,6 +334,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
                                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(in);
                                 finish();
+                                return;
                             }
                             if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                                 liBets.clear();

@@ -527,6 +527,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
+                            return;
                         }
 
                         // The session returned by the server must equal the one stored at login;
@@ -541,6 +542,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
+                            return;
                         }
 
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {

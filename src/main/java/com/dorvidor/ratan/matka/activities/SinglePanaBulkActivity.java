@@ -303,10 +303,9 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
+                            return;
                         }
-                        // finish() does not end this handler. The session check and the success
-                        // check below still run after the account-disabled branch. Any missing key
-                        // makes getString throw, which is caught below.
+                        // Any missing key makes getString throw, which is caught below.
                         if (!jsonObject.getString("session").equals(getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE).getString("session", null))) {
                             Toast.makeText(SinglePanaBulkActivity.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show();
                             SharedPreferences settings = getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
@@ -316,6 +315,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
+                            return;
                         }
                         // On success the list, totals and bottom bar are reset. On failure the
                         // bets are kept so the user can submit again.

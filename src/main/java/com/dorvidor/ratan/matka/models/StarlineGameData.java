@@ -1,0 +1,7 @@
+package com.dorvidor.ratan.matka.models;
+
+public class StarlineGameData {
+    public String time;
+    public String result;
+    public String date;
+}
