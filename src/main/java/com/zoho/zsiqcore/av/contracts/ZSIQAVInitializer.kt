@@ -8,7 +8,7 @@ object ZSIQAVInitializer {
 
 
     @JvmStatic
-    fun init(onContractInit: Result<ZSIQAVContract>) {
+    fun init(onContractInit: (ZSIQAVContract) -> Unit) {
 
         try {
             val contractClazz = ZSIQAVContract::class.java
@@ -19,7 +19,7 @@ object ZSIQAVInitializer {
 
             if (contractClazz.isAssignableFrom(openApiImplClazz)) {
                 val newInstance = openApiImplClazz.getConstructor().newInstance()
-                onContractInit.onSuccess(newInstance as ZSIQAVContract)
+                onContractInit(newInstance as ZSIQAVContract)
             }
         } catch (exception: Throwable) {
             // AV library unavailable or failed to load; ignored

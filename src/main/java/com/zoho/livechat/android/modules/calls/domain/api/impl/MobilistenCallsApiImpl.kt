@@ -20,25 +20,24 @@ import kotlinx.coroutines.withContext
 
 internal class MobilistenCallsApiImpl : MobilistenApi {
 
-    override fun isEnabled(): Boolean = ZSIQAVCallHelper.isCallsEnabled()
+    override val isEnabled: Boolean get() = ZSIQAVCallHelper.isCallsEnabled()
 
-    override fun setTitle(online: String?, offline: String?) {
-        // Null titles are passed to the helper as they are.
+    override fun setTitle(online: String, offline: String) {
         ZSIQAVCallHelper.setOnlineTitle(online)
         ZSIQAVCallHelper.setOfflineTitle(offline)
     }
 
-    override fun isIncomingCall() = ZSIQAVCallHelper.isIncomingCall()
+    override val isIncomingCall get() = ZSIQAVCallHelper.isIncomingCall()
 
-    override fun getCurrentCallId() = ZSIQAVCallHelper.getCurrentCallConversationId()
+    override val currentCallId get() = ZSIQAVCallHelper.getCurrentCallConversationId()
 
-    override fun getCurrentState() = ZSIQAVCallHelper.getCurrentState()
+    override val currentState get() = ZSIQAVCallHelper.getCurrentState()
 
-    override fun addOnCallStateChangeCallback(statusChangeListener: (callState: CallState, callAction: CallAction) -> Unit) {
+    override fun addOnCallStateChangeCallback(statusChangeListener: (callState: CallState, callAction: CallAction?) -> Unit) {
         ZSIQAVCallHelper.addOnCallStateChangeCallback(statusChangeListener)
     }
 
-    override fun removeOnCallStateChangeCallback(statusChangeListener: (callState: CallState, callAction: CallAction) -> Unit) {
+    override fun removeOnCallStateChangeCallback(statusChangeListener: (callState: CallState, callAction: CallAction?) -> Unit) {
         ZSIQAVCallHelper.removeOnCallStateChangeCallback(statusChangeListener)
     }
 
@@ -76,7 +75,7 @@ internal class MobilistenCallsApiImpl : MobilistenApi {
         ZSIQAVCallHelper.enterPiPMode()
     }
 
-    override suspend fun get(id: String?): SalesIQResult<SalesIQConversation> {
+    override suspend fun get(id: String): SalesIQResult<SalesIQConversation> {
         return buildSalesIQResultModel(
             dataCompletion = { ZSIQAVCallHelper.getCall(id) },
             failureCompletion = { SalesIQError.CallNotAvailable }

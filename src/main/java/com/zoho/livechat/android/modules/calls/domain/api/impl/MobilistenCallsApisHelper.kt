@@ -14,7 +14,7 @@ internal object MobilistenCallsApisHelper {
 
     @JvmStatic
     fun updateCallStateChange(
-        callState: CallState?, callAction: CallAction?
+        callState: CallState, callAction: CallAction?
     ) {
         contract?.onCallStatusChanged(callState, callAction)
     }

@@ -1,0 +1,6 @@
+package com.zoho.livechat.android.modules.conversations.domain.entities
+
+enum class ConversationType {
+    Chat,
+    Audio,
+}

@@ -1,0 +1,186 @@
+package com.zoho.livechat.android.modules
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.config.LDChatConfig
+import com.zoho.livechat.android.modules.brand.data.local.FormsLocalDataSource
+import com.zoho.livechat.android.modules.brand.data.local.entities.FormEntity
+import com.zoho.livechat.android.modules.common.DataModule
+import com.zoho.livechat.android.modules.common.ui.activities.PreChatFormActivity
+import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource
+import com.zoho.livechat.android.modules.conversations.ui.viewmodels.PreChatFormViewModel
+import com.zoho.livechat.android.provider.CursorUtility
+import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
+
+/** Job 27: the pre-chat form, its departments and its forms storage, on the chat-service stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PreChatFormTest {
+
+    /** Runs the chat-service stand-in (stubs/) in a process of its own and points the module at it. */
+    object StandIn {
+        private var process: Process? = null
+        var port = 0
+
+        fun start() {
+            if (process != null) return
+            port = ServerSocket(0).use { it.localPort }
+            process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp", System.getProperty("java.class.path"),
+                "-Dchatserver.seed=" + File("stubs/data/chat-seed.json").absolutePath, "standin.chatserver.ChatServer", "$port")
+                .redirectErrorStream(true).redirectOutput(File("target/chat-standin-$port.log")).start()
+            val end = System.currentTimeMillis() + 20000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure && System.currentTimeMillis() < end) Thread.sleep(100)
+            LDChatConfig.serverUrl = "http://127.0.0.1:$port/"
+        }
+
+        fun stop() {
+            process?.destroy()
+            process = null
+        }
+
+        fun get(path: String): JsonObject = JsonParser.parseString(URL("http://127.0.0.1:$port/$path").readText()).asJsonObject
+    }
+
+    /** Runs the main looper until [condition] holds (answers of the stand-in come back on it). */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", condition())
+    }
+
+    @Before
+    fun setUp() {
+        LDChatConfig.serverUrl = "http://127.0.0.1:${StandIn.port}/"
+        CursorUtility.deleteConversations(null, null)
+    }
+
+    /** Opens the form the way the module does, on the department [department] picked from its sheet. */
+    private fun openForm(department: String): ActivityController<PreChatFormActivity> {
+        ZohoSalesIQ.Chat.setDepartment(null)
+        ZohoSalesIQ.Chat.openNewChat()
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val controller = Robolectric.buildActivity(PreChatFormActivity::class.java, intent).setup()
+        var sheet: RecyclerView? = null
+        waitUntil {
+            sheet = ShadowDialog.getLatestDialog()?.findViewById(R.id.siq_dept_bottomsheet)
+            sheet?.findViewHolderForAdapterPosition(0) != null
+        }
+        val items = (0 until sheet!!.adapter!!.itemCount).map { sheet!!.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
+        items.first { it.text == department }.performClick()
+        waitUntil { controller.get().findViewById<View>(R.id.siq_pre_chat_form_name).visibility == View.VISIBLE }
+        return controller
+    }
+
+    private fun ActivityController<PreChatFormActivity>.fill(id: Int, text: String) =
+        get().findViewById<EditText>(id).setText(text)
+
+    private fun conversationsOnStandIn() = StandIn.get("api/v1/${RuntimeEnvironment.getApplication().packageName}/conversations")
+        .getAsJsonArray("data").map { it.asJsonObject }
+
+    @Test
+    fun submittedFormStartsConversation() {
+        val form = openForm("Online")
+        form.fill(R.id.siq_pre_chat_form_name, "Asha")
+        form.fill(R.id.siq_pre_chat_form_question, "How do I add funds?")
+        form.get().findViewById<View>(R.id.siq_pre_chat_form_submit).performClick()
+        waitUntil { form.get().isFinishing }
+
+        val conversation = conversationsOnStandIn().last()
+        assertEquals("How do I add funds?", conversation.get("question").asString)
+        assertEquals(1, conversation.get("status").asInt)
+        val chat = LiveChatUtil.getChat(conversation.get("chat_id").asString)
+        assertEquals("Online", chat.deptname)
+        assertEquals(1, chat.status)
+    }
+
+    @Test
+    fun emptyRequiredFieldIsRefused() {
+        val form = openForm("Online")
+        val before = conversationsOnStandIn().size
+        form.fill(R.id.siq_pre_chat_form_question, "Where is my bet?")
+        form.get().findViewById<View>(R.id.siq_pre_chat_form_submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val error = form.get().findViewById<TextView>(R.id.siq_pre_chat_form_error)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("Name is required", error.text.toString())
+        assertFalse(form.get().isFinishing)
+        assertEquals(before, conversationsOnStandIn().size)
+    }
+
+    @Test
+    fun offlineDepartmentWithSameFieldsLeavesMissedConversation() {
+        val form = openForm("Sales")
+        form.fill(R.id.siq_pre_chat_form_name, "Ravi")
+        form.fill(R.id.siq_pre_chat_form_email, "ravi@example.com")
+        form.fill(R.id.siq_pre_chat_form_question, "Call me back about withdrawals")
+        form.get().findViewById<View>(R.id.siq_pre_chat_form_submit).performClick()
+        waitUntil { form.get().isFinishing }
+
+        val conversation = conversationsOnStandIn().last()
+        assertEquals("Call me back about withdrawals", conversation.get("question").asString)
+        assertEquals(3, conversation.get("status").asInt)
+        assertEquals(3, LiveChatUtil.getChat(conversation.get("chat_id").asString).status)
+    }
+
+    @Test
+    fun departmentsSortOnlineFirstThenByName() {
+        val departments = listOf("Zeta" to true, "Beta" to false, "Alpha" to true, "Gamma" to false)
+            .joinToString(",") { (name, online) -> """{"id":"$name","name":"$name","is_online":$online}""" }
+        DataModule.getSharedPreferences()!!.edit()
+            .putString(CommonPreferencesLocalDataSource.SharedPreferenceKeys.AndroidChannel, """{"departments":[$departments]}""").commit()
+        CommonPreferencesLocalDataSource.inMemoryDataSource.setChannel(null)
+
+        var names: List<String?> = emptyList()
+        PreChatFormViewModel(RuntimeEnvironment.getApplication()).getDepartments { result -> names = result.data!!.map { it.name } }
+        assertEquals(listOf("Alpha", "Zeta", "Beta", "Gamma"), names)
+    }
+
+    @Test
+    fun formStoredAndReadBack() = runBlocking {
+        val dataSource = FormsLocalDataSource.getInstance()
+        val entity = FormEntity("Offline", "2", """{"title":"Leave a message"}""", 42L)
+        assertTrue(dataSource.insertForm(entity).isSuccess())
+        assertEquals(entity, dataSource.getForm("Offline").data)
+        assertFalse(dataSource.getForm("CallOffline").isSuccess())
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIn() = StandIn.start()
+
+        @JvmStatic
+        @AfterClass
+        fun stopStandIn() = StandIn.stop()
+    }
+}

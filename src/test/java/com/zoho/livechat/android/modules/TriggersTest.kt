@@ -1,0 +1,153 @@
+package com.zoho.livechat.android.modules
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.zoho.livechat.android.R
+import com.zoho.livechat.android.config.LDChatConfig
+import com.zoho.livechat.android.models.SalesIQChat
+import com.zoho.livechat.android.modules.brand.data.repositories.BrandRepository
+import com.zoho.livechat.android.modules.brand.domain.entities.BrandComponent
+import com.zoho.livechat.android.modules.common.DataModule
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
+import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError
+import com.zoho.livechat.android.modules.conversations.data.uts.handlers.ConversationUtsEventsHandler
+import com.zoho.livechat.android.modules.conversations.data.uts.handlers.executeTriggerRoutine
+import com.zoho.livechat.android.modules.triggers.data.remote.entities.TriggerResponse
+import com.zoho.livechat.android.modules.triggers.data.repository.TriggersRepository
+import com.zoho.livechat.android.modules.triggers.data.repository.mappers.toDomainEntity
+import com.zoho.livechat.android.modules.triggers.domain.entities.ActionType
+import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
+import com.zoho.livechat.android.modules.triggers.ui.TriggersHelper
+import com.zoho.livechat.android.provider.CursorUtility
+import com.zoho.livechat.android.utils.LiveChatUtil
+import com.zoho.salesiqembed.ZohoSalesIQ
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Hashtable
+
+/** Job 29: triggers, matched by the chat-service stand-in from its rules. */
+@RunWith(RobolectricTestRunner::class)
+class TriggersTest {
+
+    private val broadcasts = mutableListOf<Intent>()
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getStringExtra("message") == "triggered_chat") broadcasts.add(intent)
+        }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("condition not reached", condition())
+    }
+
+    @Before
+    fun setUp() {
+        LDChatConfig.serverUrl = "http://127.0.0.1:${PreChatFormTest.StandIn.port}/"
+        CursorUtility.deleteConversations(null, null)
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, IntentFilter("receivelivechat"))
+        ZohoSalesIQ.setTheme(R.style.Theme_SalesIQ_Light)
+        ZohoSalesIQ.Chat.setDepartment("Online")
+    }
+
+    /** Opens the chat screen as the app does; the visitor is then known to the service. */
+    private fun openChatScreen() {
+        ZohoSalesIQ.Chat.openNewChat()
+        Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun matchingScreenInitiatesAcknowledgesAndBroadcastsTriggeredChat() {
+        openChatScreen()
+        // The brand's chat settings (one chat at a time) as the module syncs them after a chat.
+        runBlocking { BrandRepository.getInstance(RuntimeEnvironment.getApplication()).syncStatus(listOf(BrandComponent.Chat)) }
+        // The visitor opens the app's Support screen, then goes to the chat before the rule's delay ends.
+        val support = Robolectric.buildActivity(Activity::class.java).create()
+        support.get().title = "Support"
+        support.start().resume()
+        openChatScreen()
+
+        waitUntil { broadcasts.isNotEmpty() }
+        assertTrue(broadcasts.single().getBooleanExtra("must_force_load_triggered_chat", false))
+        val chat = LiveChatUtil.getAllChats(SalesIQChat.Type.Chat).single { it.isTriggeredChat }
+        assertEquals("Helper", chat.attenderName)
+        assertEquals(5, chat.status)
+    }
+
+    @Test
+    fun screenMatchingNoRuleGivesNoTriggerAvailable() = runBlocking {
+        openChatScreen()
+        val result = TriggersRepository.getInstance(RuntimeEnvironment.getApplication())
+            .initiateTrigger(ActionType.AccessedAnyPageOnApp, "Passbook", null)
+        assertEquals(SalesIQError.NoTriggerAvailable.message, result.error?.message)
+    }
+
+    @Test
+    fun failedAcknowledgementBroadcastsUpdateAsFailed() {
+        openChatScreen()
+        TriggersHelper.setCustomAcknowledgementKey("custom_chat_1")
+        val triggerInfo = Hashtable<String, Any>().apply {
+            put("triggerid", "trg_never_issued")
+            put("is_bot", true)
+            put("attender", "bot_1")
+            put("encrypted_visitor_info", "stale")
+        }
+        runBlocking {
+            ConversationUtsEventsHandler.getInstance(RuntimeEnvironment.getApplication()).executeTriggerRoutine(triggerInfo, 1, true)
+        }
+        waitUntil { broadcasts.isNotEmpty() }
+        assertTrue(broadcasts.single().getBooleanExtra("update_as_failed", false))
+        assertEquals("custom_chat_1", broadcasts.single().getStringExtra("acknowledgement_key"))
+        TriggersHelper.setCustomAcknowledgementKey(null)
+    }
+
+    @Test
+    fun triggerResponseMapsToDomainEntity() {
+        val response = DataModule.gson.fromJson(
+            """{"delay":3,"encrypted_visitor_info":"evi","matched_rule_id":"rule_1",
+               "params":{"trigger_id":"trg_1","bot_id":"bot_1","bot_name":"Helper","is_bot":true,"custom_actions":["asked_for_help"]},
+               "type":{"id":10},"visitor_info":{"name":"Asha"},"action":{"type":"performed_custom_action","custom_action_name":"asked_for_help"}}""",
+            TriggerResponse::class.java,
+        )
+        assertEquals(
+            Trigger(
+                delay = 3, encryptedVisitorInfo = "evi", matchedRuleId = "rule_1",
+                params = Trigger.Params("trg_1", "bot_1", "Helper", true, null, null, listOf("asked_for_help")),
+                type = Trigger.Type(10, null),
+                visitorInfo = Trigger.VisitorInfo("Asha", null, null),
+                action = Trigger.Action("performed_custom_action", "asked_for_help"),
+            ),
+            response.toDomainEntity(DataModule.gson),
+        )
+        assertEquals(ActionType.PerformedCustomAction, ActionType.from(response.toDomainEntity(DataModule.gson).action?.type))
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIn() = PreChatFormTest.StandIn.start()
+
+        @JvmStatic
+        @AfterClass
+        fun stopStandIn() = PreChatFormTest.StandIn.stop()
+    }
+}
