@@ -2,19 +2,13 @@ package com.zoho.salesiqembed;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import com.zoho.livechat.android.modules.common.DataModule;
-import com.zoho.livechat.android.modules.common.ui.activities.PreChatFormActivity;
 import com.zoho.livechat.android.modules.common.ui.activities.PreChatFormActivity;
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity;
-import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource;
 import com.zoho.livechat.android.operation.SalesIQApplicationManager;
 import com.zoho.livechat.android.provider.MobilistenInitProvider;
 import com.zoho.livechat.android.ui.activities.SalesIQBaseActivity;
 import com.zoho.livechat.android.utils.LiveChatUtil;
-
-import java.util.UUID;
 
 /**
  * What apps call to show the live chat.
@@ -73,31 +67,11 @@ public class ZohoSalesIQ {
                 LiveChatUtil.log("openNewChat: Mobilisten is not initialised");
                 return;
             }
-            identifyVisitor();
             Intent intent = new Intent(application, department == null ? PreChatFormActivity.class : SalesIQActivity.class);
             intent.putExtra(SalesIQActivity.EXTRA_DEPARTMENT, department);
             intent.putExtra(SalesIQActivity.EXTRA_TITLE, title);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }
-    }
-
-    /**
-     * The visitor is known to the chat service by the app's screen name (its package) and a
-     * visitor id made on first use; both are kept in the module's preferences.
-     */
-    private static void identifyVisitor() {
-        SharedPreferences preferences = DataModule.getSharedPreferences();
-        if (preferences == null) {
-            return;
-        }
-        SharedPreferences.Editor editor = preferences.edit();
-        if (preferences.getString(CommonPreferencesLocalDataSource.SharedPreferenceKeys.ScreenName, null) == null) {
-            editor.putString(CommonPreferencesLocalDataSource.SharedPreferenceKeys.ScreenName, MobilistenInitProvider.application().getPackageName());
-        }
-        if (preferences.getString(CommonPreferencesLocalDataSource.SharedPreferenceKeys.Avuid, null) == null) {
-            editor.putString(CommonPreferencesLocalDataSource.SharedPreferenceKeys.Avuid, UUID.randomUUID().toString());
-        }
-        editor.commit();
     }
 }

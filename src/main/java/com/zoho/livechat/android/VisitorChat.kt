@@ -1,16 +1,7 @@
 package com.zoho.livechat.android
 
 /**
- * A conversation as apps see it, built from the stored chat by LiveChatUtil.getVisitorChatObject.
+ * A started chat as a start-chat callback would hand it to apps (LiveChatUtil.getVisitorChatObject);
+ * no app registers such a callback, so it carries none of the chat's details.
  */
-class VisitorChat(
-    val chatID: String?,
-    val visitorID: String?,
-    val question: String?,
-    val departmentName: String?,
-    val attenderName: String?,
-    val attenderId: String?,
-    val chatStatus: Int,
-    val unreadCount: Int,
-    val isBotAttender: Boolean,
-)
+class VisitorChat

@@ -50,7 +50,6 @@ public class SalesIQChat {
     private long timerStartTime;
     private long timerEndTime;
     private long lastModifiedTime;
-    private Extras extras;
 
     public SalesIQChat(String convID, String chid, String visitorid, String deptid, int status) {
         this.convID = convID;
@@ -218,14 +217,6 @@ public class SalesIQChat {
 
     public void setLastModifiedTime(long lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
-    }
-
-    public Extras getExtras() {
-        return extras;
-    }
-
-    public void setExtras(Extras extras) {
-        this.extras = extras;
     }
 
     /**

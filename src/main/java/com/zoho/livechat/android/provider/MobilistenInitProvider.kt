@@ -5,6 +5,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import com.zoho.livechat.android.modules.common.DataModule
+import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource.SharedPreferenceKeys
+import java.util.UUID
 
 /**
  * Declared in the manifest so that it is created before Application.onCreate: it keeps the
@@ -42,7 +45,20 @@ class MobilistenInitProvider : ContentProvider() {
         fun setApplicationIfAbsent(application: Application) = synchronized(lock) {
             if (this.application !== application) {
                 this.application = application
+                identifyVisitor(application)
             }
+        }
+
+        /**
+         * The visitor is known to the chat service by the app's screen name (its package) and a
+         * visitor id made on first start; both are kept in the module's preferences.
+         */
+        private fun identifyVisitor(application: Application) {
+            val preferences = DataModule.getSharedPreferences() ?: return
+            preferences.edit().apply {
+                if (preferences.getString(SharedPreferenceKeys.ScreenName, null) == null) putString(SharedPreferenceKeys.ScreenName, application.packageName)
+                if (preferences.getString(SharedPreferenceKeys.Avuid, null) == null) putString(SharedPreferenceKeys.Avuid, UUID.randomUUID().toString())
+            }.commit()
         }
 
         @JvmStatic

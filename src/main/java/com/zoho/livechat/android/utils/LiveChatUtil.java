@@ -44,8 +44,6 @@ public class LiveChatUtil {
 
     private static final ExecutorService executorService = Executors.newCachedThreadPool();
 
-    private static String currentChatId;
-
     public static void log(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
     }
@@ -191,19 +189,13 @@ public class LiveChatUtil {
     }
 
     public static VisitorChat getVisitorChatObject(SalesIQChat chat) {
-        return new VisitorChat(chat.getChid(), chat.getVisitorid(), chat.getQuestion(), chat.getDeptname(),
-                chat.getAttenderName(), chat.getAttenderid(), chat.getStatus(), chat.getUnreadCount(), chat.isBotAttender());
+        return new VisitorChat();
     }
 
     /**
-     * The chid of the chat on screen.
+     * Nothing in the module reads the chat on screen, so it is not kept.
      */
     public static void setCurrentChatID(String chid) {
-        currentChatId = chid;
-    }
-
-    public static String getCurrentChatID() {
-        return currentChatId;
     }
 
     /**

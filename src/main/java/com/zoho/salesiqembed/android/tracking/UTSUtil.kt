@@ -8,7 +8,6 @@ import com.zoho.livechat.android.modules.conversations.data.uts.handlers.execute
 import com.zoho.livechat.android.modules.triggers.data.repository.TriggersRepository
 import com.zoho.livechat.android.modules.triggers.domain.entities.ActionType
 import com.zoho.livechat.android.modules.triggers.domain.entities.Trigger
-import com.zoho.livechat.android.provider.MobilistenInitProvider
 import com.zoho.livechat.android.utils.LiveChatUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -18,17 +17,16 @@ import java.util.Hashtable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Visitor tracking: reports the screens the visitor opens and the custom actions the app performs
- * to the chat service, and runs the trigger routine for the trigger it answers with. Keeps the
- * bots that triggers named, the custom actions each bot has already fired for, and the triggers
- * already shown (a trigger is shown once).
+ * Visitor tracking: reports the screens the visitor opens to the chat service, and runs the
+ * trigger routine for the trigger it answers with. Keeps the bots that triggers named, the custom
+ * actions each bot has already fired for, and the triggers already shown (a trigger is shown once).
  */
 object UTSUtil {
 
     enum class ActionState { Triggered }
 
     /** A bot that a trigger named: "widget_interaction", or "custom_actions" with its action names. */
-    data class Bot(val id: String, val name: String?, val type: String, val customActions: List<String>)
+    data class Bot(val id: String, val type: String, val customActions: List<String>)
 
     private val bots = ConcurrentHashMap<String, Bot>()
     private val triggeredActions = ConcurrentHashMap<String, MutableSet<String>>()
@@ -46,19 +44,13 @@ object UTSUtil {
         if (activity.javaClass.name.startsWith("com.zoho.")) return null
         val actionType = if (hasLandedOnApp) ActionType.AccessedAnyPageOnApp else ActionType.LandedOnApp
         hasLandedOnApp = true
-        return initiateTrigger(activity.application, actionType, activity.title?.toString() ?: activity.javaClass.simpleName, null)
+        return initiateTrigger(activity.application, actionType, activity.title?.toString() ?: activity.javaClass.simpleName)
     }
 
-    @JvmStatic
-    fun performCustomAction(actionName: String): Job? {
-        val application = MobilistenInitProvider.application() ?: return null
-        return initiateTrigger(application, ActionType.PerformedCustomAction, null, actionName)
-    }
-
-    private fun initiateTrigger(application: Application, actionType: ActionType, pageTitle: String?, customActionName: String?): Job =
+    private fun initiateTrigger(application: Application, actionType: ActionType, pageTitle: String?): Job =
         MobilistenCoroutine.applicationMainScope.launch(Dispatchers.IO) {
             val trigger = TriggersRepository.getInstance(application)
-                .initiateTrigger(actionType, pageTitle, customActionName).data ?: return@launch
+                .initiateTrigger(actionType, pageTitle, null).data ?: return@launch
             val triggerId = trigger.params?.triggerId ?: trigger.matchedRuleId ?: return@launch
             if (acknowledgedTriggerIds.contains(triggerId)) return@launch
             addBot(trigger)
@@ -82,7 +74,7 @@ object UTSUtil {
         val params = trigger.params ?: return
         val botId = params.botId ?: return
         val customActions = params.customActions.orEmpty()
-        bots[botId] = Bot(botId, params.botName, if (customActions.isEmpty()) "widget_interaction" else "custom_actions", customActions)
+        bots[botId] = Bot(botId, if (customActions.isEmpty()) "widget_interaction" else "custom_actions", customActions)
     }
 
     /**

@@ -14,8 +14,10 @@ import com.zoho.livechat.android.modules.brand.data.local.FormsLocalDataSource
 import com.zoho.livechat.android.modules.brand.data.local.entities.FormEntity
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.common.ui.activities.PreChatFormActivity
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource
 import com.zoho.livechat.android.modules.conversations.ui.viewmodels.PreChatFormViewModel
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
@@ -120,6 +122,9 @@ class PreChatFormTest {
         val chat = LiveChatUtil.getChat(conversation.get("chat_id").asString)
         assertEquals("Online", chat.deptname)
         assertEquals(1, chat.status)
+        // The chat screen opens on the new conversation.
+        val screen = Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        assertEquals(chat.chid, (screen.get().supportFragmentManager.findFragmentById(R.id.siq_fragment_container_view) as ChatFragment).currentChatId)
     }
 
     @Test

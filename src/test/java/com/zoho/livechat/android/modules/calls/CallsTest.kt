@@ -17,7 +17,6 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiq.core.modules.conversations.models.SalesIQConversationAttributes
 import com.zoho.salesiq.mobilisten.calls.core.contracts.MobilistenApi
 import com.zoho.salesiq.mobilisten.calls.impl.MobilistenCallsContractImpl
-import com.zoho.salesiqembed.ZohoSalesIQ
 import com.zoho.zsiqcore.av.model.enumTypes.CallAction
 import com.zoho.zsiqcore.av.model.enumTypes.CallState
 import kotlinx.coroutines.runBlocking
@@ -76,9 +75,6 @@ class CallsTest {
     @Before
     fun setUp() {
         LDChatConfig.serverUrl = standIn.url
-        // Opening a chat identifies the visitor to the chat service, as the app's support screen does.
-        ZohoSalesIQ.Chat.setDepartment("Online")
-        ZohoSalesIQ.Chat.openNewChat()
     }
 
     /** Runs the main looper (where results and call states arrive) until [value] gives one. */

@@ -23,7 +23,6 @@ class SalesIQResult<T> private constructor(
     class Error(
         val code: Int = -1,
         val message: String? = null,
-        val throwable: Throwable? = null,
     ) {
         override fun toString() = "SalesIQResult.Error(code=$code, message=$message)"
     }
@@ -42,5 +41,5 @@ class SalesIQResult<T> private constructor(
  */
 fun <T> Result<T>.toSalesIQResult(): SalesIQResult<T> = fold(
     onSuccess = { SalesIQResult.success(it) },
-    onFailure = { SalesIQResult.failure(SalesIQResult.Error(message = it.message, throwable = it)) },
+    onFailure = { SalesIQResult.failure(SalesIQResult.Error(message = it.message)) },
 )

@@ -2,23 +2,16 @@ package com.zoho.livechat.android.modules.conversations.ui
 
 import com.zoho.livechat.android.VisitorChat
 import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.livechat.android.modules.common.ui.result.callbacks.ZohoSalesIQResultCallback
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult
 import com.zoho.livechat.android.modules.conversations.models.SalesIQConversation
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
-import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Conversations as apps see them, and the callbacks of chats apps started, by acknowledgement key.
+ * Conversations as apps see them, and the outcome of chats started for a trigger.
  */
 internal object ConversationsHelper {
-
-    private val startChatCallbacks = ConcurrentHashMap<String, ZohoSalesIQResultCallback<VisitorChat>>()
-
-    @Volatile
-    private var startChatAcknowledgementId: String? = null
 
     /** Each chat with its last stored message (null when it has none). */
     fun getLastMessageMappedConversations(chats: List<SalesIQChat>): List<Pair<SalesIQChat, Message?>> =
@@ -40,19 +33,11 @@ internal object ConversationsHelper {
         )
     }
 
-    fun clearStartChatAcknowledgementIdIfMatches(acknowledgementKey: String?) {
-        if (acknowledgementKey != null && acknowledgementKey == startChatAcknowledgementId) {
-            startChatAcknowledgementId = null
-        }
-    }
+    /** Nothing in the module starts a chat with a callback, so no acknowledgement id is kept to clear. */
+    fun clearStartChatAcknowledgementIdIfMatches(acknowledgementKey: String?) = Unit
 
-    /** Hands the result to the callback waiting on the key, once; without one it is only logged. */
+    /** No app waits on a started chat (nothing registers a callback), so the result is logged. */
     fun invokeStartChatCallback(acknowledgementKey: String?, result: SalesIQResult<VisitorChat>) {
-        val callback = acknowledgementKey?.let { startChatCallbacks.remove(it) }
-        if (callback != null) {
-            callback.onComplete(result)
-        } else {
-            LiveChatUtil.log("Start chat $acknowledgementKey: ${if (result.isSuccess) "started" else result.error}")
-        }
+        LiveChatUtil.log("Start chat $acknowledgementKey: ${if (result.isSuccess) "started" else result.error}")
     }
 }

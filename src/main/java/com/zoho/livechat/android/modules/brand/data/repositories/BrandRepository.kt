@@ -43,7 +43,7 @@ internal class BrandRepository private constructor(application: Application) {
             onSuccess = { SalesIQResult.success(Unit) },
             onFailure = {
                 LiveChatUtil.log(it)
-                SalesIQResult.failure(SalesIQResult.Error(message = it.message, throwable = it))
+                SalesIQResult.failure(SalesIQResult.Error(message = it.message))
             },
         )
     }

@@ -51,7 +51,7 @@ internal class FormsRepository private constructor(private val application: Appl
             }
         } catch (t: Throwable) {
             LiveChatUtil.log(t)
-            SalesIQResult.failure(SalesIQResult.Error(message = t.message, throwable = t))
+            SalesIQResult.failure(SalesIQResult.Error(message = t.message))
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.annotation.Keep
 @Keep
 internal data class MediaResponse(
     val operation: String?,
-    val mediaId: String?,
     val conversationId: String?,
     val performedByVisitor: Boolean?,
     val operationalUser: OperationalUser?
@@ -16,7 +15,6 @@ internal data class MediaResponse(
 
     @Keep
     data class OperationalUser(
-        val id: String?,
-        val name: String?
+        val id: String?
     )
 }

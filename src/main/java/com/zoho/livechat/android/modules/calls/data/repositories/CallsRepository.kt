@@ -49,7 +49,7 @@ internal class CallsRepository private constructor() : BaseCallsRepository {
             }
         } catch (e: Exception) {
             LiveChatUtil.log(e)
-            SalesIQResult.failure(SalesIQResult.Error(message = e.message, throwable = e))
+            SalesIQResult.failure(SalesIQResult.Error(message = e.message))
         }
     }
 

@@ -10,9 +10,10 @@ import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ktx.hide
 
 /**
- * The chat screen: a toolbar over the ChatFragment of one conversation, a new one in the
- * department of EXTRA_DEPARTMENT titled EXTRA_TITLE (the intent's extras become the fragment's
- * arguments). The conversations' tabs, pager and new-conversation button stay hidden.
+ * The chat screen: a toolbar over the ChatFragment of one conversation, the stored one of
+ * EXTRA_CONVERSATION_ID or a new one in the department of EXTRA_DEPARTMENT, titled EXTRA_TITLE
+ * (the intent's extras become the fragment's arguments). The conversations' tabs, pager and
+ * new-conversation button stay hidden.
  */
 class SalesIQActivity : SalesIQBaseActivity() {
 
@@ -58,5 +59,6 @@ class SalesIQActivity : SalesIQBaseActivity() {
     companion object {
         const val EXTRA_DEPARTMENT = "department"
         const val EXTRA_TITLE = "title"
+        const val EXTRA_CONVERSATION_ID = "conversation_id"
     }
 }

@@ -31,7 +31,6 @@ import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.zsiqcore.av.listeners.ZSIQAVStartCallListener
 import retrofit2.Response
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The visitor's conversations: started, joined, missed and left on the chat service, and kept on
@@ -48,11 +47,10 @@ internal class ConversationsRepository private constructor(
     internal val messagesRepository = MessagesRepository.getInstance(application)
     private val conversationsApiService: ConversationsApiService
         get() = DataModule.retrofit.create(ConversationsApiService::class.java)
-    private val joinedConversationIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private fun <T> failure(throwable: Throwable): SalesIQResult<T> {
         LiveChatUtil.log(throwable)
-        return SalesIQResult.failure(SalesIQResult.Error(message = throwable.message, throwable = throwable))
+        return SalesIQResult.failure(SalesIQResult.Error(message = throwable.message))
     }
 
     private fun <T> notIdentified(): SalesIQResult<T> =
@@ -97,10 +95,7 @@ internal class ConversationsRepository private constructor(
         unreadCount?.let { chat.unreadCount = it }
         timerStartTime?.let { chat.timerStartTime = it }
         timerEndTime?.let { chat.timerEndTime = it }
-        extras?.let {
-            chat.extras = it
-            it.queuePosition?.let { position -> chat.queuePosition = position }
-        }
+        extras?.queuePosition?.let { chat.queuePosition = it }
     }
 
     override fun getLatestConversationTime(chatId: String): SalesIQResult<Long> =
@@ -182,7 +177,6 @@ internal class ConversationsRepository private constructor(
         return try {
             val conversation = conversationsApiService.joinConversation(screenName, conversationId).dataOrNull()
                 ?: return SalesIQResult.failure(SalesIQResult.Error(message = "No conversation $conversationId"))
-            joinedConversationIds.add(conversationId)
             sendRefreshBroadcast(store(conversation, conversationId))
             SalesIQResult.success(Unit)
         } catch (e: Exception) {
@@ -262,10 +256,8 @@ internal class ConversationsRepository private constructor(
         CursorUtility.deleteConversations(where, (stale.map { it.first } + listOf("1", "5")).toTypedArray()) > 0
     }.onFailure { LiveChatUtil.log(it) }.toSalesIQResult()
 
-    override fun clearCachedJoinedConversationIds(): SalesIQResult<Unit> {
-        joinedConversationIds.clear()
-        return SalesIQResult.success(Unit)
-    }
+    /** No joined conversation ids are kept, so there is nothing to clear. */
+    override fun clearCachedJoinedConversationIds(): SalesIQResult<Unit> = SalesIQResult.success(Unit)
 
     override fun updateChatComponentPreference(preferenceKey: PreferenceKey, value: Boolean): SalesIQResult<Unit> =
         commonPreferencesLocalDataSource.putBoolean(preferenceKey.getValue(), value)

@@ -1,12 +1,9 @@
 package com.zoho.livechat.android.modules.conversations.domain.usecases
 
-import com.zoho.livechat.android.modules.common.result.SalesIQResult
-import com.zoho.livechat.android.modules.conversations.domain.repositories.BaseConversationsRepository
-
 /**
- * The channel's message for a moment of a chat's flow.
+ * The moments of a chat's flow the channel has a message for (BaseConversationsRepository.getFlowMessage).
  */
-internal class GetFlowMessageUseCase(private val conversationsRepository: BaseConversationsRepository) {
+internal class GetFlowMessageUseCase {
 
     enum class Type {
         /** Shown while the visitor waits for an operator. */
@@ -15,7 +12,4 @@ internal class GetFlowMessageUseCase(private val conversationsRepository: BaseCo
         /** Shown when no operator took the chat. */
         Offline,
     }
-
-    operator fun invoke(chatId: String, type: Type): SalesIQResult<String> =
-        conversationsRepository.getFlowMessage(chatId, type)
 }

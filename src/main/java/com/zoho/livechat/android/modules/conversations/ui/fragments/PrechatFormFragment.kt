@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.conversations.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +21,7 @@ import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.brand.domain.entities.BrandComponent
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.common.domain.entities.Form.Message.Meta.InputCard.Type
+import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.conversations.domain.entities.ConversationType
 import com.zoho.livechat.android.modules.conversations.ui.viewmodels.LeaveAsMissedConversationRecordingConsent
 import com.zoho.livechat.android.modules.conversations.ui.viewmodels.PreChatFormViewModel
@@ -168,13 +170,18 @@ class PrechatFormFragment : Fragment() {
     }
 
     /**
-     * The form closes once the conversation is started (or left as missed); the service's copy is
-     * stored and announced to open screens with a "refreshchat" broadcast.
+     * The form closes once the conversation is started (or left as missed); a chat conversation
+     * then opens on the chat screen, under the title the form was opened with.
      */
     private fun onConversationResult(success: Boolean, chat: SalesIQChat?) {
         if (!isAdded) return
         loadingListener(false)
         if (success && chat != null) {
+            if (conversationType == ConversationType.Chat) {
+                startActivity(Intent(requireContext(), SalesIQActivity::class.java)
+                    .putExtra(SalesIQActivity.EXTRA_CONVERSATION_ID, chat.convID)
+                    .putExtra(SalesIQActivity.EXTRA_TITLE, arguments?.getString(SalesIQActivity.EXTRA_TITLE)))
+            }
             activity?.finish()
         }
     }

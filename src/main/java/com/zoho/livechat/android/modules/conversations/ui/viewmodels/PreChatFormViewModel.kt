@@ -18,6 +18,8 @@ import com.zoho.livechat.android.modules.brand.ui.helpers.deliverDepartmentsResu
 import com.zoho.livechat.android.modules.brand.ui.helpers.hideFormFieldsLoading
 import com.zoho.livechat.android.modules.brand.ui.helpers.reportFormFieldsLoadingFalse
 import com.zoho.livechat.android.modules.brand.ui.helpers.showFormFieldsLoading
+import com.zoho.livechat.android.modules.calls.data.repositories.CallsRepository
+import com.zoho.livechat.android.modules.calls.domain.usecases.InitiateCallUseCase
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.common.domain.entities.AppStatus
 import com.zoho.livechat.android.modules.common.domain.entities.Form
@@ -124,6 +126,9 @@ internal class PreChatFormViewModel(val application: Application) : ViewModel() 
             val result = start(chatId, callQuestion.orEmpty(), deptID, conversationType, isBotTransfer, pageTitle)
             if (!result.isSuccess) {
                 listener.onFailure(result.error, result.error?.message)
+            } else {
+                // The call's media is opened on the service, and its RTCP data goes to the listener.
+                InitiateCallUseCase(CallsRepository.getInstance())(chatId, null, listener)
             }
             return result
         }

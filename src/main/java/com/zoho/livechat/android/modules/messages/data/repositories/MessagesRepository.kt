@@ -26,7 +26,7 @@ internal class MessagesRepository private constructor(application: Application) 
 
     private fun failure(throwable: Throwable): SalesIQResult.Error {
         LiveChatUtil.log(throwable)
-        return SalesIQResult.Error(message = throwable.message, throwable = throwable)
+        return SalesIQResult.Error(message = throwable.message)
     }
 
     override suspend fun syncMessages(

@@ -49,10 +49,11 @@ import java.util.UUID
 
 /**
  * One conversation: its messages, the banners of its state (connected operator, queue, waiting and
- * end-of-chat timers, offline department, no connection) and the visitor's input. It opens on a new
- * conversation in the department of SalesIQActivity.EXTRA_DEPARTMENT, kept under the placeholder
- * chid "temp_chid" until the visitor's first message starts it, and follows the module's
- * "receivelivechat" broadcasts (handleMobilistenIntent).
+ * end-of-chat timers, offline department, no connection) and the visitor's input. It opens on the
+ * stored conversation of SalesIQActivity.EXTRA_CONVERSATION_ID, or else on a new conversation in the
+ * department of SalesIQActivity.EXTRA_DEPARTMENT, kept under the placeholder chid "temp_chid" until
+ * the visitor's first message starts it, and follows the module's "receivelivechat" broadcasts
+ * (handleMobilistenIntent).
  */
 internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
 
@@ -122,6 +123,7 @@ internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
         LiveChatUtil.setCurrentChatID(null)
         messagesAdapter?.setSalesIQChat(chat)
         viewModel.setAndRefreshCurrentConversationData(chat.convID, chat.chid)
+        arguments?.getString(SalesIQActivity.EXTRA_CONVERSATION_ID)?.let { loadTriggeredChat(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messagesStateFlow.collect { messages ->
                 messagesAdapter?.setMessages(messages.orEmpty())
@@ -310,7 +312,7 @@ internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
         }
     }
 
-    /** Shows the triggered chat stored under [conversationId]. */
+    /** Shows the chat (a triggered one, or the one the screen opened on) stored under [conversationId]. */
     fun loadTriggeredChat(conversationId: String?) {
         val chat = LiveChatUtil.getChatFromConvID(conversationId) ?: return
         salesIQChat = chat

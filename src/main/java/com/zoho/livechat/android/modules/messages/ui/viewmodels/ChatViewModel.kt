@@ -51,13 +51,7 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
     val messagesStateFlow: StateFlow<List<Message>?> = messages
 
     private var conversationId: String? = null
-    private var chatId: String? = null
-    private var acknowledgementKey: String? = null
     private var initialTranscriptCallCompleted = false
-
-    /** The message picked for a reply or an edit; cleared when the chat ends. */
-    var selectedMessage: Message? = null
-        private set
 
     /** A chat's own listener of the conversation start: a chat has no call to connect. */
     private object ChatStartListener : ZSIQAVStartCallListener {
@@ -70,7 +64,6 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
 
     fun setAndRefreshCurrentConversationData(convId: String?, chid: String?) {
         conversationId = convId
-        chatId = chid
         refreshMessages()
     }
 
@@ -80,9 +73,8 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun resetMessageActionState() {
-        selectedMessage = null
-    }
+    /** The screen has no message actions, so no picked message is kept to clear. */
+    fun resetMessageActionState() = Unit
 
     fun isInitialTranscriptCallCompleted(): Boolean = initialTranscriptCallCompleted
 
@@ -132,9 +124,8 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun setAcknowledgementKey(acknowledgementKey: String?) {
-        this.acknowledgementKey = acknowledgementKey
-    }
+    /** Nothing in the module reads the chat's acknowledgement key back, so it is not kept. */
+    fun setAcknowledgementKey(acknowledgementKey: String?) = Unit
 
     fun invokeStartChatCallback(acknowledgementKey: String?) {
         viewModelScope.launch(Dispatchers.IO) { invokeStartChatCallbackAsync(acknowledgementKey) }

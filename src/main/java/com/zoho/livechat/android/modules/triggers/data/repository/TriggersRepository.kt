@@ -27,7 +27,7 @@ internal class TriggersRepository private constructor(private val application: A
     private val commonPreferencesLocalDataSource = CommonPreferencesLocalDataSource.getInstance(application)
 
     private fun <R> SalesIQResponse<*>.failureResult(): SalesIQResult<R> =
-        SalesIQResult.failure(SalesIQResult.Error(code = code ?: -1, message = error?.message, throwable = error))
+        SalesIQResult.failure(SalesIQResult.Error(code = code ?: -1, message = error?.message))
 
     private fun visitorIds(): Pair<String, String>? {
         val screenName = commonPreferencesLocalDataSource.getScreenName() ?: return null

@@ -7,18 +7,14 @@ import com.zoho.salesiqembed.ktx.asStringSafe
 import com.zoho.salesiqembed.ktx.fromJsonSafe
 
 /**
- * Outcome of a remote call: the body's data with the HTTP code, paging flag, sync time, headers
- * and round-trip time on success; the error (with the HTTP code when one was received) on
- * failure.
+ * Outcome of a remote call: the body's data with the HTTP code on success; the error (with the
+ * HTTP code when one was received) on failure. The paging flag, sync time, headers and round-trip
+ * time callers give are not kept, as nothing reads them.
  */
 class SalesIQResponse<T> private constructor(
     val data: T?,
     val code: Int?,
     val error: Throwable?,
-    val moreDataAvailable: Boolean?,
-    val syncTime: Long?,
-    val headers: Map<String, String>?,
-    val responseTimeMillis: Long?,
 ) {
     val isSuccess: Boolean
         get() = error == null
@@ -31,10 +27,9 @@ class SalesIQResponse<T> private constructor(
             syncTime: Long? = null,
             headers: Map<String, String>? = null,
             responseTimeMillis: Long? = null,
-        ): SalesIQResponse<T> = SalesIQResponse(data, code, null, moreDataAvailable, syncTime, headers, responseTimeMillis)
+        ): SalesIQResponse<T> = SalesIQResponse(data, code, null)
 
-        fun <T> failure(error: Throwable, code: Int? = null): SalesIQResponse<T> =
-            SalesIQResponse(null, code, error, null, null, null, null)
+        fun <T> failure(error: Throwable, code: Int? = null): SalesIQResponse<T> = SalesIQResponse(null, code, error)
     }
 }
 

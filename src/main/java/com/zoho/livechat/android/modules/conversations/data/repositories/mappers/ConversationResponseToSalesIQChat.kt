@@ -31,6 +31,5 @@ internal fun ConversationResponse.toSalesIQChat(existing: SalesIQChat?): SalesIQ
             chat.waitingTimerStartTime = it.waitingTimerStartTime
             chat.timerStartTime = it.timerStartTime
             chat.timerEndTime = it.timerEndTime
-            chat.extras = it.extras
         }
     }
