@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zoho.livechat.android.config.LDChatConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.appserver.AppServer;
+import standin.chatserver.ChatStandInProcess;
 
-/** Starts the app as the launcher does, against the app-server stand-in; prints the screen and saves a screenshot. */
+/** Starts the app as the launcher does, against the app-server and chat-service stand-ins; prints the screen and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -30,6 +33,8 @@ public class AppStart {
     public void start() throws Exception {
         AppServer server = AppServer.start(0);
         Constants.prefix = server.prefix();
+        ChatStandInProcess chat = ChatStandInProcess.start(null);
+        LDChatConfig.serverUrl = chat.url();
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -55,6 +60,7 @@ public class AppStart {
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
             server.stop();
+            chat.stop();
         }
     }
 
