@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
@@ -36,11 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.ServerSocket
-import java.net.Socket
-import java.net.URL
+import standin.chatserver.ChatStandInProcess
 
 /** Job 25 (open a new chat) and job 26 (the chat screen follows "receivelivechat"), on the chat-service stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,31 +47,11 @@ class ChatScreenTest {
     fun pointAtStandIn() {
         // Each test has its own Application; the provider hands it to the module as at app start.
         Robolectric.setupContentProvider(MobilistenInitProvider::class.java)
-        LDChatConfig.serverUrl = "http://127.0.0.1:$port/"
+        LDChatConfig.serverUrl = standIn.url()
     }
 
     @After
     fun closeScreens() = controllers.forEach { it.pause().stop().destroy() }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", condition())
-    }
-
-    /** A call on the stand-in (POST when [body] is given); its "data". */
-    private fun standIn(path: String, body: String? = null): JsonObject {
-        val connection = URL("http://127.0.0.1:$port/api/v1/${application.packageName}/$path").openConnection() as HttpURLConnection
-        if (body != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject.getAsJsonObject("data")
-    }
 
     /** The app's way in: department and title set, then a new chat opened. */
     private fun openChat(department: String): ActivityController<SalesIQActivity> {
@@ -127,7 +101,7 @@ class ChatScreenTest {
         chat.send("How do I deposit?")
         waitUntil { chat.fragment.currentChatId != null }
 
-        val conversation = standIn("conversations/${chat.fragment.currentConversationId}")
+        val conversation = standIn.request("conversations/${chat.fragment.currentConversationId}").asJsonObject
         assertEquals("How do I deposit?", conversation.get("question").asString)
         assertEquals("Online", conversation.get("department_name").asString)
         assertEquals(1, conversation.get("status").asInt)
@@ -142,7 +116,7 @@ class ChatScreenTest {
         val chat = startChat("Sales", "Any offers today?")
         val offlineMessage = "Our team is away right now. We will reply to your message soon."
 
-        assertEquals(3, standIn("conversations/${chat.fragment.currentConversationId}").get("status").asInt)
+        assertEquals(3, standIn.request("conversations/${chat.fragment.currentConversationId}").asJsonObject.get("status").asInt)
         waitUntil { chat.fragment.chatViewHolder.statusBanner.text.toString() == offlineMessage }
         assertEquals(3, chat.fragment.salesIQChat!!.status)
         assertEquals(View.GONE, chat.fragment.chatViewHolder.inputParentLayout.visibility)
@@ -177,8 +151,8 @@ class ChatScreenTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Decline", dialog.findViewById<android.widget.TextView>(R.id.siq_negative_button).text.toString())
         dialog.findViewById<View>(R.id.siq_positive_button).performClick()
-        waitUntil { standIn("visitors/${chat.fragment.salesIQChat!!.visitorid}").get("translation_consent") != null }
-        val consent = standIn("visitors/${chat.fragment.salesIQChat!!.visitorid}").getAsJsonObject("translation_consent")
+        waitUntil { standIn.request("visitors/${chat.fragment.salesIQChat!!.visitorid}").asJsonObject.get("translation_consent") != null }
+        val consent = standIn.request("visitors/${chat.fragment.salesIQChat!!.visitorid}").asJsonObject.getAsJsonObject("translation_consent")
         assertTrue(consent.get("accepted").asBoolean)
         assertEquals("hi", consent.get("lang").asString)
 
@@ -222,7 +196,7 @@ class ChatScreenTest {
         waitUntil { fragment.shownMessages() == listOf("Need help") }
 
         // Back online: the transcript syncs and shows the operator's reply.
-        standIn("conversations/${fragment.currentConversationId}/operator_messages",
+        standIn.request("conversations/${fragment.currentConversationId}/operator_messages",
             """{"text":"Hello, how can I help?","display_name":"Priya","sender_id":"op_1"}""")
         broadcast("networkstatus")
         waitUntil { fragment.shownMessages() == listOf("Need help", "Hello, how can I help?") }
@@ -258,23 +232,16 @@ class ChatScreenTest {
     }
 
     companion object {
-        private var server: Process? = null
-        private var port = 0
+        private lateinit var standIn: ChatStandInProcess
 
         @JvmStatic
         @BeforeClass
         fun startStandIn() {
-            port = ServerSocket(0).use { it.localPort }
-            server = ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "standin.chatserver.ChatServer", "$port")
-                .redirectErrorStream(true).redirectOutput(File("target/chat-standin-c2.log")).start()
-            val end = System.currentTimeMillis() + 20000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure && System.currentTimeMillis() < end) Thread.sleep(100)
+            standIn = ChatStandInProcess.start(null)
         }
 
         @JvmStatic
         @AfterClass
-        fun stopStandIn() {
-            server?.destroy()
-        }
+        fun stopStandIn() = standIn.stop()
     }
 }

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.modules.brand.data.local.FormsLocalDataSource
@@ -36,52 +34,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
-import java.net.URL
+import standin.chatserver.ChatStandInProcess
 
 /** Job 27: the pre-chat form, its departments and its forms storage, on the chat-service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PreChatFormTest {
 
-    /** Runs the chat-service stand-in (stubs/) in a process of its own and points the module at it. */
-    object StandIn {
-        private var process: Process? = null
-        var port = 0
-
-        fun start() {
-            if (process != null) return
-            port = ServerSocket(0).use { it.localPort }
-            process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp", System.getProperty("java.class.path"),
-                "-Dchatserver.seed=" + File("stubs/data/chat-seed.json").absolutePath, "standin.chatserver.ChatServer", "$port")
-                .redirectErrorStream(true).redirectOutput(File("target/chat-standin-$port.log")).start()
-            val end = System.currentTimeMillis() + 20000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure && System.currentTimeMillis() < end) Thread.sleep(100)
-            LDChatConfig.serverUrl = "http://127.0.0.1:$port/"
-        }
-
-        fun stop() {
-            process?.destroy()
-            process = null
-        }
-
-        fun get(path: String): JsonObject = JsonParser.parseString(URL("http://127.0.0.1:$port/$path").readText()).asJsonObject
-    }
-
-    /** Runs the main looper until [condition] holds (answers of the stand-in come back on it). */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", condition())
-    }
-
     @Before
     fun setUp() {
-        LDChatConfig.serverUrl = "http://127.0.0.1:${StandIn.port}/"
+        LDChatConfig.serverUrl = standIn.url()
         CursorUtility.deleteConversations(null, null)
     }
 
@@ -105,8 +66,7 @@ class PreChatFormTest {
     private fun ActivityController<PreChatFormActivity>.fill(id: Int, text: String) =
         get().findViewById<EditText>(id).setText(text)
 
-    private fun conversationsOnStandIn() = StandIn.get("api/v1/${RuntimeEnvironment.getApplication().packageName}/conversations")
-        .getAsJsonArray("data").map { it.asJsonObject }
+    private fun conversationsOnStandIn() = standIn.request("conversations").asJsonArray.map { it.asJsonObject }
 
     @Test
     fun submittedFormStartsConversation() {
@@ -180,12 +140,16 @@ class PreChatFormTest {
     }
 
     companion object {
+        private lateinit var standIn: ChatStandInProcess
+
         @JvmStatic
         @BeforeClass
-        fun startStandIn() = StandIn.start()
+        fun startStandIn() {
+            standIn = ChatStandInProcess.start(null)
+        }
 
         @JvmStatic
         @AfterClass
-        fun stopStandIn() = StandIn.stop()
+        fun stopStandIn() = standIn.stop()
     }
 }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.config.LDChatConfig
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.chatserver.ChatStandInProcess
 import java.util.Hashtable
 
 /** Job 29: triggers, matched by the chat-service stand-in from its rules. */
@@ -51,40 +51,25 @@ class TriggersTest {
         }
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached", condition())
-    }
-
     @Before
     fun setUp() {
-        LDChatConfig.serverUrl = "http://127.0.0.1:${PreChatFormTest.StandIn.port}/"
+        LDChatConfig.serverUrl = standIn.url()
         CursorUtility.deleteConversations(null, null)
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, IntentFilter("receivelivechat"))
         ZohoSalesIQ.setTheme(R.style.Theme_SalesIQ_Light)
         ZohoSalesIQ.Chat.setDepartment("Online")
     }
 
-    /** Opens the chat screen as the app does; the visitor is then known to the service. */
-    private fun openChatScreen() {
-        ZohoSalesIQ.Chat.openNewChat()
-        Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
-    }
-
     @Test
     fun matchingScreenInitiatesAcknowledgesAndBroadcastsTriggeredChat() {
-        openChatScreen()
         // The brand's chat settings (one chat at a time) as the module syncs them after a chat.
         runBlocking { BrandRepository.getInstance(RuntimeEnvironment.getApplication()).syncStatus(listOf(BrandComponent.Chat)) }
         // The visitor opens the app's Support screen, then goes to the chat before the rule's delay ends.
         val support = Robolectric.buildActivity(Activity::class.java).create()
         support.get().title = "Support"
         support.start().resume()
-        openChatScreen()
+        ZohoSalesIQ.Chat.openNewChat()
+        Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
 
         waitUntil { broadcasts.isNotEmpty() }
         assertTrue(broadcasts.single().getBooleanExtra("must_force_load_triggered_chat", false))
@@ -95,7 +80,6 @@ class TriggersTest {
 
     @Test
     fun screenMatchingNoRuleGivesNoTriggerAvailable() = runBlocking {
-        openChatScreen()
         val result = TriggersRepository.getInstance(RuntimeEnvironment.getApplication())
             .initiateTrigger(ActionType.AccessedAnyPageOnApp, "Passbook", null)
         assertEquals(SalesIQError.NoTriggerAvailable.message, result.error?.message)
@@ -103,7 +87,6 @@ class TriggersTest {
 
     @Test
     fun failedAcknowledgementBroadcastsUpdateAsFailed() {
-        openChatScreen()
         TriggersHelper.setCustomAcknowledgementKey("custom_chat_1")
         val triggerInfo = Hashtable<String, Any>().apply {
             put("triggerid", "trg_never_issued")
@@ -142,12 +125,16 @@ class TriggersTest {
     }
 
     companion object {
+        private lateinit var standIn: ChatStandInProcess
+
         @JvmStatic
         @BeforeClass
-        fun startStandIn() = PreChatFormTest.StandIn.start()
+        fun startStandIn() {
+            standIn = ChatStandInProcess.start(null)
+        }
 
         @JvmStatic
         @AfterClass
-        fun stopStandIn() = PreChatFormTest.StandIn.stop()
+        fun stopStandIn() = standIn.stop()
     }
 }

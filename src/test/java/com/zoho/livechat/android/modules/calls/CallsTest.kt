@@ -1,9 +1,7 @@
 package com.zoho.livechat.android.modules.calls
 
-import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zoho.livechat.android.SIQDepartment
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
@@ -13,6 +11,8 @@ import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult
 import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource.SharedPreferenceKeys
 import com.zoho.livechat.android.modules.conversations.models.SalesIQConversation
+import com.zoho.livechat.android.modules.request
+import com.zoho.livechat.android.modules.waitUntil
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiq.core.modules.conversations.models.SalesIQConversationAttributes
 import com.zoho.salesiq.mobilisten.calls.core.contracts.MobilistenApi
@@ -31,41 +31,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import standin.chatserver.ChatStandInProcess
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.ServerSocket
-import java.net.Socket
-import java.net.URL
 
 /** Job 30: the calls API the plug-in receives at app start, on the chat-service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest {
-
-    /** The chat-service stand-in (stubs/) in a process of its own, from [seed], started as ChatScreenTest does. */
-    class StandIn(seed: File) {
-        val port = ServerSocket(0).use { it.localPort }
-        val url = "http://127.0.0.1:$port/"
-        private val process: Process
-
-        init {
-            process = ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dchatserver.seed=" + seed.absolutePath,
-                "standin.chatserver.ChatServer", "$port")
-                .redirectErrorStream(true).redirectOutput(File("target/chat-standin-$port.log")).start()
-            val end = System.currentTimeMillis() + 20000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure && System.currentTimeMillis() < end) Thread.sleep(100)
-        }
-
-        fun stop() = process.destroy()
-
-        fun post(path: String, body: JsonObject): JsonObject {
-            val connection = URL(url + path).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.outputStream.use { it.write(body.toString().toByteArray()) }
-            return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-        }
-    }
 
     private val plugin get() = MobilistenCallsContractImpl.instance!!
     private val api: MobilistenApi get() = plugin.mobilistenApi!!
@@ -74,31 +45,22 @@ class CallsTest {
 
     @Before
     fun setUp() {
-        LDChatConfig.serverUrl = standIn.url
-    }
-
-    /** Runs the main looper (where results and call states arrive) until [value] gives one. */
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15000
-        while (value() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return value() ?: throw AssertionError("nothing arrived")
+        LDChatConfig.serverUrl = standIn.url()
     }
 
     private fun start(department: String): SalesIQResult<SalesIQConversation> {
         var result: SalesIQResult<SalesIQConversation>? = null
         val attributes = SalesIQConversationAttributes.Builder().setDepartments(listOf(SIQDepartment(id = null, name = department))).build()
         api.start(displayActiveCall = false, conversationAttributes = attributes) { result = it }
-        return waitFor { result }
+        waitUntil { result != null }
+        return result!!
     }
 
     @Test
     fun callToDepartmentRingsConnectsAndEnds() {
         api.addOnCallStateChangeCallback(listener)
         val call = start("Online").data!!
-        waitFor { states.takeIf { it.size == 2 } }
+        waitUntil { states.size == 2 }
         assertEquals(listOf(CallState.RINGING to CallAction.INVITE, CallState.CONNECTED to CallAction.ACCEPT), states)
         assertEquals(states, plugin.callStatusChanges.takeLast(2))
         assertEquals(CallState.CONNECTED, api.currentState)
@@ -112,7 +74,7 @@ class CallsTest {
         assertTrue(runBlocking { api.getList() }.data!!.any { it.id == call.id })
 
         assertEquals(CallAction.END, runBlocking { api.end() }.data)
-        waitFor { states.takeIf { it.size == 3 } }
+        waitUntil { states.size == 3 }
         assertEquals(CallState.ENDED to CallAction.END, states.last())
         assertEquals(4, runBlocking { api.get(call.id!!) }.data!!.status)
         api.removeOnCallStateChangeCallback(listener)
@@ -123,9 +85,9 @@ class CallsTest {
         val seed = Gson().fromJson(File("stubs/data/chat-seed.json").readText(), JsonObject::class.java)
         seed.getAsJsonObject("calls").addProperty("enabled", false)
         val seedFile = File("target/chat-seed-calls-disabled.json").apply { writeText(seed.toString()) }
-        val disabled = StandIn(seedFile)
+        val disabled = ChatStandInProcess.start(seedFile)
         try {
-            LDChatConfig.serverUrl = disabled.url
+            LDChatConfig.serverUrl = disabled.url()
             assertEquals(SalesIQError.CallsDisabled, start("Online").error)
             assertEquals(SalesIQError.CallsDisabled, runBlocking { api.getList() }.error)
         } finally {
@@ -143,12 +105,11 @@ class CallsTest {
     fun inviteEventMapsStatusAndInitiator() {
         // An operator's call the device has not seen yet: the event fetches it first.
         val preferences = DataModule.getSharedPreferences()!!
-        val screen = preferences.getString(SharedPreferenceKeys.ScreenName, null)
         val visitorId = preferences.getString(SharedPreferenceKeys.Avuid, null)
-        val conversation = standIn.post("api/v1/$screen/calls", JsonObject().apply {
+        val conversation = standIn.request("calls", JsonObject().apply {
             addProperty("department_id", "Sales")
             addProperty("visitor_id", visitorId)
-        }).getAsJsonObject("data")
+        }.toString()).asJsonObject
         val id = conversation.get("id").asString
         fun event(operation: String, byVisitor: Boolean) = JsonObject().apply {
             addProperty("operation", operation)
@@ -174,12 +135,12 @@ class CallsTest {
     }
 
     companion object {
-        lateinit var standIn: StandIn
+        private lateinit var standIn: ChatStandInProcess
 
         @JvmStatic
         @BeforeClass
         fun startStandIn() {
-            standIn = StandIn(File("stubs/data/chat-seed.json"))
+            standIn = ChatStandInProcess.start(null)
         }
 
         @JvmStatic
