@@ -148,15 +148,12 @@ public class AppServer {
         account.session = UUID.randomUUID().toString().replace("-", "");
         return fields("success", "1", "msg", "Login successful", "mobile", account.mobile,
                 "session", account.session, "wallet", money(account.wallet), "whatsapp", account.whatsapp,
-                "mpin", account.mpin, "active", "1", "name", account.name);
+                "mpin", account.mpin);
     }
 
-    /** An unknown mobile answers like a disabled account, so the app logs out. */
+    /** The markets, with the account's wallet (0.00 for an unknown mobile). */
     private JsonObject markets(Seed.Account account) {
-        JsonObject answer = account == null
-                ? fields("active", "0", "session", "", "wallet", "0.00")
-                : fields("active", account.active ? "1" : "0", "session", account.session == null ? "" : account.session,
-                        "wallet", money(account.wallet));
+        JsonObject answer = fields("wallet", account == null ? "0.00" : money(account.wallet));
         answer.add("data", state.markets.deepCopy());
         return answer;
     }

@@ -20,7 +20,7 @@ class Seed {
     List<String> banners = new ArrayList<>();
 
     static class Account {
-        String mobile, password, mpin, name, whatsapp;
+        String mobile, password, mpin, whatsapp;
         boolean active;
         BigDecimal wallet = BigDecimal.ZERO;
         List<Transaction> transactions = new ArrayList<>();

@@ -64,7 +64,7 @@ public class ZohoSalesIQ {
         public static void openNewChat() {
             Application application = MobilistenInitProvider.application();
             if (application == null) {
-                LiveChatUtil.log("openNewChat: Mobilisten is not initialised");
+                LiveChatUtil.log("openNewChat: the chat module is not initialised");
                 return;
             }
             Intent intent = new Intent(application, department == null ? PreChatFormActivity.class : SalesIQActivity.class);

@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -14,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import standin.appserver.AppServer;
@@ -59,6 +70,27 @@ public abstract class AppTestSupport {
             a.findViewById(R.id.btnLogin).performClick();
             if (!idleUntil(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts))
                 throw new AssertionError("no login answer");
+        }
+    }
+
+    protected static String text(Object holder, int id) {
+        View v = holder instanceof Activity ? ((Activity) holder).findViewById(id)
+                : holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((View) holder).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Posts to the stand-in as the app does and returns its answer. */
+    protected static JSONObject server(String endpoint, String... keyValues) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.prefix + endpoint).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2)
+            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next());
         }
     }
 }

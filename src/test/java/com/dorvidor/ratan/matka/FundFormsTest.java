@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Jobs 5 add fund, 6 withdraw fund, 7 bank details, each opened from the funds hub after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,22 +33,6 @@ public class FundFormsTest extends AppTestSupport {
         Intent in = shadowOf(funds).getNextStartedActivity();
         assertEquals(type.getName(), in.getComponent().getClassName());
         return Robolectric.buildActivity(type, in).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The account's transactions as the stand-in keeps them, newest first. */
-    private static JSONArray transactions() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.prefix + "transaction").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("mobile=" + MOBILE).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-        }
     }
 
     /** Types amount, taps Submit and checks the form refused it without posting anything. */
@@ -76,7 +54,7 @@ public class FundFormsTest extends AppTestSupport {
         assertEquals(wallet, text(a, R.id.tvlatBalance));
         assertEquals(wallet, prefs().getString("wallet", null));
         assertEquals("", text(a, R.id.etAmount));
-        JSONArray list = transactions();
+        JSONArray list = server("transaction", "mobile", MOBILE).getJSONArray("data");
         assertEquals(6, list.length()); // the seed's 5 and this one
         JSONObject t = list.getJSONObject(0);
         assertEquals(remark + " " + amount + " " + type + " " + wallet,

@@ -48,10 +48,6 @@ abstract class HistoryTestSupport extends AppTestSupport {
         return texts;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks a date (month zero-based) in the date picker the screen just showed and taps OK. */
     static DatePickerDialog pickDate(int year, int month, int day) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();

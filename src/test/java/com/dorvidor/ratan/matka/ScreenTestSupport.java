@@ -10,21 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Reaches screens the way Home does and reads back what the app-server stand-in recorded. */
 abstract class ScreenTestSupport extends AppTestSupport {
@@ -52,12 +44,6 @@ abstract class ScreenTestSupport extends AppTestSupport {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Object holder, int id) {
-        View v = holder instanceof Activity ? ((Activity) holder).findViewById(id)
-                : holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((View) holder).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     /** The bet list of a pana screen, laid out so its rows exist. */
     static RecyclerView rows(Activity a) {
         RecyclerView rv = a.findViewById(R.id.recycleView);
@@ -82,21 +68,6 @@ abstract class ScreenTestSupport extends AppTestSupport {
                 && latestDialog().findViewById(android.R.id.message) != null))
             throw new AssertionError("no answer to the bet");
         assertEquals("Your bet has been placed successfully", text(latestDialog(), android.R.id.message));
-    }
-
-    /** Posts to the stand-in as the app does and returns its answer. */
-    static JSONObject server(String endpoint, String... keyValues) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.prefix + endpoint).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2)
-            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next());
-        }
     }
 
     /** The logged-in account's bids as the stand-in keeps them, newest first. */

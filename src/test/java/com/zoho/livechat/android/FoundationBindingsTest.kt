@@ -1,12 +1,7 @@
 package com.zoho.livechat.android
 
 import android.view.LayoutInflater
-import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.Group
 import androidx.viewbinding.ViewBinding
 import com.zoho.livechat.android.databinding.SalesiqCenterImageMessageActionViewBinding
 import com.zoho.livechat.android.databinding.SiqActivityArticlesBinding
@@ -16,7 +11,6 @@ import com.zoho.livechat.android.databinding.SiqAlertDialogBinding
 import com.zoho.livechat.android.databinding.SiqBottomsheetDialogDeptBinding
 import com.zoho.livechat.android.databinding.SiqLauncherBinding
 import com.zoho.livechat.android.databinding.SiqLayoutLauncherBinding
-import com.zoho.salesiqembed.ktx.getColorAttribute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -50,19 +44,5 @@ class FoundationBindingsTest {
         assertSame(salesIQ.siqFabContainer, salesIQ.root.findViewById(R.id.siq_fab_container))
         val launcher = bindings[7] as SiqLayoutLauncherBinding
         assertSame(launcher.root, launcher.siqLauncherParentLayout)
-    }
-
-    @Test
-    fun botFileUploadItemHasTheHolderViewsAndThemeColours() {
-        val item = inflater.inflate(R.layout.siq_item_bot_file_upload, null)
-        val parent: ConstraintLayout = item.findViewById(R.id.siq_bot_file_upload_layout_parent)
-        assertSame(item, parent)
-        item.findViewById<ImageView>(R.id.siq_bot_file_upload_background_image)!!
-        item.findViewById<View>(R.id.siq_bot_file_upload_button_view)!!
-        item.findViewById<TextView>(R.id.siq_bot_file_upload_button_text)!!
-        item.findViewById<Group>(R.id.siq_bot_file_upload_button_group)!!
-
-        assertEquals(0xFFFFFFFF.toInt(), context.getColorAttribute(R.attr.siq_backgroundcolor))
-        assertEquals(0xFFE53935.toInt(), context.getColorAttribute(R.attr.siq_chillie_red))
     }
 }

@@ -3,5 +3,4 @@ package com.dorvidor.ratan.matka.models;
 public class StarlineGameData {
     public String time;
     public String result;
-    public String date;
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  */
 public class LiveChatUtil {
 
-    private static final String TAG = "Mobilisten";
+    private static final String TAG = "LiveChat";
 
     /**
      * Conversations on this device by chid. CursorUtility writes them (addOrUpdateChat,
@@ -83,7 +83,7 @@ public class LiveChatUtil {
     }
 
     /**
-     * The language chosen through ZohoSalesIQ.Chat.setLanguage, else the one stored as
+     * The language ZohoSalesIQ.Chat.getLanguage() gives, else the one stored as
      * "mobilisten_locale"; null when neither is set.
      */
     public static String getLanguageOrNull() {
@@ -276,7 +276,7 @@ public class LiveChatUtil {
      * logged.
      */
     public static void triggerSalesIQListener(String event, Object data, Object extra) {
-        log("SalesIQ event " + event);
+        log("chat event " + event);
     }
 
     // ---- views ----

@@ -10,7 +10,7 @@ import com.zoho.livechat.android.provider.MobilistenInitProvider
  */
 internal fun commonPreferencesRepositoryInitializer(): CommonPreferencesRepository = CommonPreferencesRepository(
     CommonPreferencesLocalDataSource.getInstance(
-        checkNotNull(MobilistenInitProvider.application()) { "Mobilisten is not initialised" },
+        checkNotNull(MobilistenInitProvider.application()) { "the chat module is not initialised" },
     ),
 )
 
