@@ -2,8 +2,9 @@
 // CallsApiService asks). It replaces that service's call settings, call conversations and call
 // media. The settings come from the seed's "calls" section ("enabled", "recording_consent", and the
 // "operator" who takes calls in a department that is online); call conversations live among
-// ChatServer.state's "conversations" (conversation_type "Audio"), each with its "media".
-// Conversation statuses as for chats: 1 waiting, 2 connected, 3 missed, 4 closed.
+// ChatServer.state's "conversations" (conversation_type "Audio"), each with its "media" (the call's
+// last event: operation, performedByVisitor, operationalUser). "operator_invite" lets an operator
+// call the visitor. Conversation statuses as for chats: 1 waiting, 2 connected, 3 missed, 4 closed.
 package standin.chatserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,7 @@ final class CallsRoutes {
         ChatServer.register("GET " + API + "/{id}", r -> ok(call(r)));
         ChatServer.register("POST " + API + "/{id}/media", CallsRoutes::media);
         ChatServer.register("POST " + API + "/{id}/actions", CallsRoutes::action);
+        ChatServer.register("POST " + API + "/operator_invite", CallsRoutes::operatorInvite);
     }
 
     private static Response ok(JsonElement data) {
@@ -170,7 +172,8 @@ final class CallsRoutes {
     /**
      * An action on the call's media. invite: an online department's operator takes the call at
      * once (connected, status 2), else it keeps ringing; accept: connected; cancel: missed (3);
-     * end: closed (4). AudioOutgoingUIShown / AudioOutgoingUICleared are only recorded.
+     * end: closed (4). AudioOutgoingUIShown / AudioOutgoingUICleared are only recorded. The answer
+     * is the media, as the visitor's event.
      */
     private static Response action(Request r) {
         JsonObject c = call(r);
@@ -211,12 +214,23 @@ final class CallsRoutes {
         } else {
             return error(400, "unknown action " + action);
         }
-        JsonObject response = new JsonObject();
-        response.addProperty("operation", str(media, "operation"));
-        response.addProperty("mediaId", str(media, "mediaId"));
-        response.addProperty("conversationId", str(c, "id"));
-        response.addProperty("performedByVisitor", true);
-        response.add("operationalUser", media.get("operationalUser"));
-        return ok(response);
+        media.addProperty("performedByVisitor", true);
+        return ok(media);
+    }
+
+    /** An operator calls the visitor: a new call in the department, its media the operator's invite. */
+    private static Response operatorInvite(Request r) {
+        Response response = start(r);
+        if (response.code == 200) {
+            JsonObject c = ((JsonObject) response.body).getAsJsonObject("data");
+            JsonObject media = new JsonObject();
+            media.addProperty("operation", "invite");
+            media.addProperty("mediaId", "media_" + nextId());
+            media.addProperty("conversationId", str(c, "id"));
+            media.addProperty("performedByVisitor", false);
+            media.add("operationalUser", ChatServer.state.getAsJsonObject("calls").getAsJsonObject("operator"));
+            c.add("media", media);
+        }
+        return response;
     }
 }

@@ -35,7 +35,6 @@ public final class ChatServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> query = new HashMap<>();
-        public final Map<String, String> headers = new HashMap<>();
         public final String body;
 
         Request(String method, String path, String rawQuery, String body) {
@@ -62,10 +61,6 @@ public final class ChatServer {
             } catch (RuntimeException e) {
                 return new JsonObject();
             }
-        }
-
-        public String header(String name) {
-            return headers.get(name.toLowerCase());
         }
     }
 
@@ -160,14 +155,6 @@ public final class ChatServer {
         return chatServer;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     static JsonObject loadSeed() throws IOException {
         String path = System.getProperty("chatserver.seed", "stubs/data/chat-seed.json");
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
@@ -180,7 +167,6 @@ public final class ChatServer {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
-            exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             response = dispatch(request);
         } catch (Exception e) {
             response = new Response(500, err(500, String.valueOf(e)));

@@ -5,7 +5,8 @@
 // settings. A conversation's id is the device's acknowledgement key. A conversation started in an
 // offline department is kept as missed (status 3) with the visitor's question, the way the module's
 // offline path expects. Statuses: 1 waiting for an operator, 2 connected, 3 missed, 4 closed.
-// "operator_messages" lets an operator answer (the first answer connects a waiting chat).
+// "operator_messages" lets an operator answer (the first answer connects a waiting chat); "close"
+// lets the operator end the chat.
 package standin.chatserver;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ final class ConversationsRoutes {
         ChatServer.register("GET " + API + "/conversations/{id}", r -> ok(conversation(r)));
         ChatServer.register("POST " + API + "/conversations/{id}/join", r -> withStatus(r, 2));
         ChatServer.register("POST " + API + "/conversations/{id}/miss", r -> withStatus(r, 3));
+        ChatServer.register("POST " + API + "/conversations/{id}/close", r -> withStatus(r, 4));
         ChatServer.register("POST " + API + "/conversations/{id}/leave_message", ConversationsRoutes::leaveMessage);
         ChatServer.register("GET " + API + "/conversations/{id}/messages", ConversationsRoutes::listMessages);
         ChatServer.register("POST " + API + "/conversations/{id}/messages", r -> addMessage(r, false));

@@ -34,8 +34,6 @@ class ZSIQAVContractImpl : ZSIQAVContract {
     private val callStatusFlow = MutableSharedFlow<CallState>(replay = 1)
 
     private var callApi: ZSIQCallApi? = null
-    var initConfig: InitConfig? = null
-        private set
     var configurations = ZSIQConfigurations()
         private set
     var metaData: ZSIQAVMetaData? = null
@@ -46,20 +44,9 @@ class ZSIQAVContractImpl : ZSIQAVContract {
         private set
     var isIncomingCall: Boolean? = null
         private set
-    var userData: Map<String, Any?> = emptyMap()
-        private set
-    var infoMessage: String? = null
-        private set
-    var replyMessages: List<String> = emptyList()
-        private set
-    var isFullScreen = false
-        private set
-    var isInPiPMode = false
-        private set
 
     override fun create(application: Application, callApi: ZSIQCallApi, initConfig: InitConfig) {
         this.callApi = callApi
-        this.initConfig = initConfig
     }
 
     /** A call was asked for and has not ended. */
@@ -131,13 +118,11 @@ class ZSIQAVContractImpl : ZSIQAVContract {
         scope.launch { callApi?.onCallEnded(CallAction.CANCEL, id, false, conversationId, IllegalStateException(log ?: error.toString())) }
     }
 
+    // No screen shows the user's data, the info message or the reply messages.
     override fun updateUserData(mediaId: String?, name: String?, location: String?, conversationId: String?, profileImage: Any?, userEmail: String?, queueCount: String?, isDirectCall: Boolean?) {
-        userData = userData + mapOf("name" to name, "location" to location, "conversationId" to conversationId, "profileImage" to profileImage, "userEmail" to userEmail, "queueCount" to queueCount)
-            .filterValues { it != null }
     }
 
     override fun setUserData(mediaId: String?, name: String, location: String?, conversationId: String?, profileImage: Any?, userEmail: String?, isDirectCall: Boolean) {
-        userData = mapOf("name" to name, "location" to location, "conversationId" to conversationId, "profileImage" to profileImage, "userEmail" to userEmail)
     }
 
     override fun getOngoingCallConversationID(): String = metaData?.conversationId.orEmpty()
@@ -157,16 +142,12 @@ class ZSIQAVContractImpl : ZSIQAVContract {
         LinearLayout(context).apply { addView(TextView(context).apply { text = callState?.name.orEmpty() }) }
 
     override fun enterPiPMode() {
-        isInPiPMode = true
-        isFullScreen = false
     }
 
     override suspend fun updateInfoMessage(message: String, duration: Long) {
-        infoMessage = message
     }
 
     override fun updateReplyMessages(replyMessages: ArrayList<String>) {
-        this.replyMessages = replyMessages.toList()
     }
 
     override fun onCallAccepted() {
@@ -200,8 +181,6 @@ class ZSIQAVContractImpl : ZSIQAVContract {
 
     override fun enterFullScreen(context: Context): Result<Unit> {
         if (mediaId == null) return Result.failure(IllegalStateException("no call"))
-        isFullScreen = true
-        isInPiPMode = false
         return Result.success(Unit)
     }
 

@@ -36,7 +36,8 @@ object UTSUtil {
     private var hasLandedOnApp = false
 
     /**
-     * The first tracked screen reports landing on the app, every later one accessing a page. The
+     * The first tracked screen reports landing on the app, every later one accessing a page; the
+     * page is the screen's class name (the app's screens carry no titles of their own). The
      * module's own screens are not tracked.
      */
     @JvmStatic
@@ -44,7 +45,7 @@ object UTSUtil {
         if (activity.javaClass.name.startsWith("com.zoho.")) return null
         val actionType = if (hasLandedOnApp) ActionType.AccessedAnyPageOnApp else ActionType.LandedOnApp
         hasLandedOnApp = true
-        return initiateTrigger(activity.application, actionType, activity.title?.toString() ?: activity.javaClass.simpleName)
+        return initiateTrigger(activity.application, actionType, activity.javaClass.simpleName)
     }
 
     private fun initiateTrigger(application: Application, actionType: ActionType, pageTitle: String?): Job =

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.chatserver.ChatStandInProcess
+import java.time.Duration
 
 /** Job 25 (open a new chat) and job 26 (the chat screen follows "receivelivechat"), on the chat-service stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -207,6 +208,27 @@ class ChatScreenTest {
             Message.Status.Sent, time, "Stored meanwhile", "op_1", time, time, null, null, null, null))
         broadcast("refreshchatlist")
         waitUntil { fragment.shownMessages().last() == "Stored meanwhile" }
+    }
+
+    @Test
+    fun openChatFollowsOperatorOnTheServiceWithoutBroadcastsSentByHand() {
+        val chat = startChat("Online", "Where is my deposit?")
+        val fragment = chat.fragment
+        val holder = fragment.chatViewHolder
+        val conversation = "conversations/${fragment.currentConversationId}"
+        // Each check lets the screen's clock run on to its next look at the service.
+        fun followUntil(condition: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); condition() }
+
+        // Waiting: the countdown runs from the service's start of the conversation.
+        followUntil { holder.queueParent.text.startsWith("An operator will join you in") }
+
+        standIn.request("$conversation/operator_messages", """{"text":"Checking it now","display_name":"Priya","sender_id":"op_1"}""")
+        followUntil { fragment.shownMessages() == listOf("Where is my deposit?", "Checking it now") && holder.statusBanner.text.toString() == "Connected to Priya" }
+        assertEquals(View.GONE, holder.queueParent.visibility)
+
+        standIn.request("$conversation/close", "{}")
+        followUntil { holder.statusBanner.text.toString() == "This chat has ended." }
+        assertEquals(View.GONE, holder.inputParentLayout.visibility)
     }
 
     @Test

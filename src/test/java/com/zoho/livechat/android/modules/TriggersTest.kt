@@ -1,11 +1,14 @@
 package com.zoho.livechat.android.modules
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.dorvidor.ratan.matka.FundsActivity
+import com.dorvidor.ratan.matka.SupportActivity
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
@@ -16,6 +19,7 @@ import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError
 import com.zoho.livechat.android.modules.conversations.data.uts.handlers.ConversationUtsEventsHandler
 import com.zoho.livechat.android.modules.conversations.data.uts.handlers.executeTriggerRoutine
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import com.zoho.livechat.android.modules.triggers.data.remote.entities.TriggerResponse
 import com.zoho.livechat.android.modules.triggers.data.repository.TriggersRepository
 import com.zoho.livechat.android.modules.triggers.data.repository.mappers.toDomainEntity
@@ -25,6 +29,7 @@ import com.zoho.livechat.android.modules.triggers.ui.TriggersHelper
 import com.zoho.livechat.android.provider.CursorUtility
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ZohoSalesIQ
+import com.zoho.salesiqembed.android.tracking.UTSUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.chatserver.ChatStandInProcess
 import java.util.Hashtable
 
@@ -58,17 +64,15 @@ class TriggersTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, IntentFilter("receivelivechat"))
         ZohoSalesIQ.setTheme(R.style.Theme_SalesIQ_Light)
         ZohoSalesIQ.Chat.setDepartment("Online")
+        // The brand's chat settings (one chat at a time) as the module syncs them after a chat.
+        runBlocking { BrandRepository.getInstance(RuntimeEnvironment.getApplication()).syncStatus(listOf(BrandComponent.Chat)) }
     }
 
     @Test
     fun matchingScreenInitiatesAcknowledgesAndBroadcastsTriggeredChat() {
-        // The brand's chat settings (one chat at a time) as the module syncs them after a chat.
-        runBlocking { BrandRepository.getInstance(RuntimeEnvironment.getApplication()).syncStatus(listOf(BrandComponent.Chat)) }
-        // The visitor opens the app's Support screen, then goes to the chat before the rule's delay ends.
-        val support = Robolectric.buildActivity(Activity::class.java).create()
-        support.get().title = "Support"
-        support.start().resume()
-        ZohoSalesIQ.Chat.openNewChat()
+        // The visitor opens the app's Support screen, then its chat before the rule's delay ends.
+        Robolectric.buildActivity(SupportActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.dorvidor.ratan.matka.R.id.btnDeposit).performClick()
         Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
 
         waitUntil { broadcasts.isNotEmpty() }
@@ -79,9 +83,28 @@ class TriggersTest {
     }
 
     @Test
+    fun openingNewChatFiresWidgetInteractionBot() {
+        // The Funds screen's rule names a bot with no custom actions; the chat opens before its delay ends.
+        Robolectric.buildActivity(FundsActivity::class.java).setup()
+        waitUntil { UTSUtil.getBot("widget_interaction", null) != null }
+        val due = System.currentTimeMillis() + 2500
+        ZohoSalesIQ.Chat.openNewChat()
+        val screen = Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.siq_fragment_container_view) as ChatFragment
+
+        waitUntil { fragment.salesIQChat?.isTriggeredChat == true }
+        assertEquals("Payments", fragment.salesIQChat?.attenderName)
+        assertTrue(broadcasts.single().getBooleanExtra("must_force_load_triggered_chat", false))
+        // When the screen's own trigger comes due, the open chat keeps it from showing twice.
+        Thread.sleep(maxOf(0, due - System.currentTimeMillis()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, LiveChatUtil.getAllChats(SalesIQChat.Type.Chat).count { it.isTriggeredChat })
+    }
+
+    @Test
     fun screenMatchingNoRuleGivesNoTriggerAvailable() = runBlocking {
         val result = TriggersRepository.getInstance(RuntimeEnvironment.getApplication())
-            .initiateTrigger(ActionType.AccessedAnyPageOnApp, "Passbook", null)
+            .initiateTrigger(ActionType.AccessedAnyPageOnApp, "PassbookActivity", null)
         assertEquals(SalesIQError.NoTriggerAvailable.message, result.error?.message)
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the optional calls plug-in that the chat module loads by name at app start
 // (MobilistenCallsInitializer). It replaces the device-level calls module these machines lack: it
-// keeps the API it is handed through setApiInterface and records the call and queue events the
-// module sends it, so a test can reach the MobilistenApi instance the plug-in received.
+// keeps the API it is handed through setApiInterface and records the call state events the module
+// sends it, so a test can reach the MobilistenApi instance the plug-in received.
 package com.zoho.salesiq.mobilisten.calls.impl
 
 import android.app.Application
@@ -9,7 +9,6 @@ import com.zoho.salesiq.mobilisten.calls.core.contracts.MobilistenApi
 import com.zoho.salesiq.mobilisten.calls.core.contracts.MobilistenContract
 import com.zoho.zsiqcore.av.model.enumTypes.CallAction
 import com.zoho.zsiqcore.av.model.enumTypes.CallState
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MobilistenCallsContractImpl : MobilistenContract {
@@ -18,10 +17,7 @@ class MobilistenCallsContractImpl : MobilistenContract {
         private set
     var mobilistenApi: MobilistenApi? = null
         private set
-    var isCallViewOpen = false
-        private set
     val callStatusChanges = CopyOnWriteArrayList<Pair<CallState, CallAction?>>()
-    val queuePositions = ConcurrentHashMap<String, Int>()
 
     init {
         instance = this
@@ -37,15 +33,12 @@ class MobilistenCallsContractImpl : MobilistenContract {
     }
 
     override fun onCallViewOpened() {
-        isCallViewOpen = true
     }
 
     override fun onCallViewClosed() {
-        isCallViewOpen = false
     }
 
     override fun onQueuePositionChanged(conversationId: String, position: Int) {
-        queuePositions[conversationId] = position
     }
 
     companion object {

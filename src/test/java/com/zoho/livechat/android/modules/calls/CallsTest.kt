@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.zoho.livechat.android.SIQDepartment
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.livechat.android.modules.calls.data.remote.wms.CallsEventHandler
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult
@@ -22,15 +21,12 @@ import com.zoho.zsiqcore.av.model.enumTypes.CallState
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.chatserver.ChatStandInProcess
 import java.io.File
 
@@ -102,36 +98,16 @@ class CallsTest {
     }
 
     @Test
-    fun inviteEventMapsStatusAndInitiator() {
-        // An operator's call the device has not seen yet: the event fetches it first.
-        val preferences = DataModule.getSharedPreferences()!!
-        val visitorId = preferences.getString(SharedPreferenceKeys.Avuid, null)
-        val conversation = standIn.request("calls", JsonObject().apply {
-            addProperty("department_id", "Sales")
+    fun operatorInviteMapsStatusAndInitiator() {
+        // An operator calls the visitor: the call list brings the call with the operator's invite.
+        val visitorId = DataModule.getSharedPreferences()!!.getString(SharedPreferenceKeys.Avuid, null)
+        val conversation = standIn.request("calls/operator_invite", JsonObject().apply {
+            addProperty("department_id", "Online")
             addProperty("visitor_id", visitorId)
         }.toString()).asJsonObject
-        val id = conversation.get("id").asString
-        fun event(operation: String, byVisitor: Boolean) = JsonObject().apply {
-            addProperty("operation", operation)
-            addProperty("conversationId", id)
-            addProperty("mediaId", "media_x")
-            addProperty("performedByVisitor", byVisitor)
-            add("operationalUser", JsonObject().apply { addProperty("id", "op_1") })
-        }
-        val handler = CallsEventHandler.getInstance(RuntimeEnvironment.getApplication())
-
-        runBlocking { handler.onCallEvent(event("invite", false)) }
-        val chat = LiveChatUtil.getCall(id)
-        assertNotNull(chat)
-        assertEquals(5, chat.status)
-        assertTrue(chat.isTriggeredChat)
-
-        runBlocking { handler.onCallEvent(event("invite", true)) }
-        assertEquals(1, LiveChatUtil.getCall(id).status)
-        assertFalse(LiveChatUtil.getCall(id).isTriggeredChat)
-
-        runBlocking { handler.onCallEvent(event("accept", true)) }
-        assertEquals(2, LiveChatUtil.getCall(id).status)
+        val call = runBlocking { api.getList() }.data!!.single { it.id == conversation.get("chat_id").asString }
+        assertEquals(5, call.status)
+        assertTrue(LiveChatUtil.getCall(conversation.get("id").asString).isTriggeredChat)
     }
 
     companion object {

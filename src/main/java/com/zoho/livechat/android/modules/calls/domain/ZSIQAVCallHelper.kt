@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import com.zoho.livechat.android.R
-import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.coroutines.MobilistenCoroutine
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.brand.ui.helpers.BrandHelper
@@ -48,6 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.jvm.internal.Ref
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult as PublicSalesIQResult
 
 /**
@@ -166,8 +166,8 @@ internal object ZSIQAVCallHelper {
         repository.updateActivity(conversationId, contract?.getOngoingCallMediaId(), action)
     }
 
-    /** The operator's display picture, as the chat service serves it. */
-    fun getDp(id: String?): String? = id?.let { "${LDChatConfig.serverUrl}api/v1/operators/$it/photo" }
+    /** The operator's display picture: the chat service offers none, so the AV library gets none. */
+    fun getDp(id: String?): Any? = null
 
     fun updateUserData(dp: Any?) {
         contract?.updateUserData(profileImage = dp)
@@ -311,7 +311,8 @@ internal object ZSIQAVCallHelper {
             endResultCallback = null
         }
 
-        // The module keeps no socket of its own; call events reach it through CallsEventHandler.
+        // The module keeps no socket of its own; call events come with the calls CallsRepository
+        // syncs, which hands them to CallsEventHandler.
         override suspend fun connectSocket() {
         }
 
@@ -342,6 +343,19 @@ internal object ZSIQAVCallHelper {
         }
 
         override suspend fun onCallConnected(mediaId: String) = onConnected()
+
+        /** A direct-call visitor is called back at once: the stored call is placed again. */
+        override suspend fun onReInitiateCall(isDirectCall: Boolean, conversationId: String?) {
+            val chat = Ref.ObjectRef<SalesIQChat?>()
+            chat.element = LiveChatUtil.getChatFromConvID(conversationId)
+            val call = ReInitiateChatLookup(chat).lookup() ?: return
+            val title = if (call.status == 3) offlineTitle else onlineTitle
+            val listener = contract?.reInitiateCall(ZSIQAVMetaData(call.convID, title))?.getOrNull() ?: return
+            currentConversationId = call.convID
+            if (!InitiateCallUseCase(repository)(call.convID, call.attenderName, listener).isSuccess()) {
+                currentConversationId = null
+            }
+        }
 
         /** The chosen reply goes to the call's conversation as the visitor's message. */
         override fun onReplyMessageAction(context: Context, conversationId: String, mediaId: String, message: String) {

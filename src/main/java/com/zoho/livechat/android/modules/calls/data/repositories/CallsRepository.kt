@@ -5,6 +5,7 @@ import com.zoho.livechat.android.SIQDepartment
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.calls.data.model.MediaResponse
 import com.zoho.livechat.android.modules.calls.data.remote.CallsApiService
+import com.zoho.livechat.android.modules.calls.data.remote.wms.CallsEventHandler
 import com.zoho.livechat.android.modules.calls.domain.BaseCallsRepository
 import com.zoho.livechat.android.modules.calls.domain.entities.Media
 import com.zoho.livechat.android.modules.calls.domain.entities.MediaAction
@@ -34,6 +35,8 @@ internal class CallsRepository private constructor() : BaseCallsRepository {
         get() = MobilistenInitProvider.application()?.let { CommonPreferencesLocalDataSource.getInstance(it) }
     private val callsApiService: CallsApiService
         get() = DataModule.retrofit.create(CallsApiService::class.java)
+    private val callsEventHandler: CallsEventHandler?
+        get() = MobilistenInitProvider.application()?.let { CallsEventHandler.getInstance(it) }
 
     /** The answer's data; a failure carries the HTTP code and the service's message. */
     private suspend fun <T> request(call: suspend (screenName: String) -> Response<ConversationsApiResponse<T>>): SalesIQResult<T> {
@@ -53,15 +56,20 @@ internal class CallsRepository private constructor() : BaseCallsRepository {
         }
     }
 
-    /** Stores the service's call conversation over the one stored under the same id. */
-    private fun store(response: ConversationResponse): SalesIQChat {
+    /**
+     * Stores the service's call conversation over the one stored under the same id, then hands
+     * its media, the call's last event, to CallsEventHandler (the module has no socket to bring
+     * it). The conversation is returned as the service has it.
+     */
+    private suspend fun store(response: ConversationResponse): SalesIQChat {
         val chat = response.toSalesIQChat(LiveChatUtil.getChatFromConvID(response.acknowledgementKey ?: response.id))
         chat.type = SalesIQChat.Type.Call
         CursorUtility.syncConversation(chat)
+        response.media?.let { callsEventHandler?.onCallEvent(it) }
         return chat
     }
 
-    private fun <T, R> SalesIQResult<T>.mapData(transform: (T) -> R): SalesIQResult<R> =
+    private inline fun <T, R> SalesIQResult<T>.mapData(transform: (T) -> R): SalesIQResult<R> =
         data?.let { SalesIQResult.success(transform(it)) } ?: SalesIQResult.failure(error as SalesIQResult.Error)
 
     override suspend fun getConfiguration(): SalesIQResult<JsonObject> = request { callsApiService.getConfiguration(it) }
@@ -80,14 +88,14 @@ internal class CallsRepository private constructor() : BaseCallsRepository {
             addProperty("visitor_name", name ?: commonPreferencesLocalDataSource?.getVisitorName())
             addProperty("additional_info", additionalInfo)
         }
-        return request { callsApiService.startCall(it, payload) }.mapData(::store)
+        return request { callsApiService.startCall(it, payload) }.mapData { store(it) }
     }
 
     override suspend fun syncCall(id: String): SalesIQResult<SalesIQChat> =
-        request { callsApiService.getCall(it, id) }.mapData(::store)
+        request { callsApiService.getCall(it, id) }.mapData { store(it) }
 
     override suspend fun syncCalls(): SalesIQResult<List<SalesIQChat>> =
-        request { callsApiService.getCalls(it, commonPreferencesLocalDataSource?.getAVUID()) }.mapData { it.map(::store) }
+        request { callsApiService.getCalls(it, commonPreferencesLocalDataSource?.getAVUID()) }.mapData { calls -> calls.map { store(it) } }
 
     override suspend fun initiateCall(
         conversationId: String?,

@@ -66,7 +66,7 @@ internal class ConversationsRepository private constructor(
         return chat
     }
 
-    internal fun sendRefreshBroadcast(chat: SalesIQChat) {
+    internal fun sendRefreshBroadcast(chat: SalesIQChat, extras: Intent.() -> Unit = {}) {
         val intent = Intent("receivelivechat").apply {
             putExtra("message", "refreshchat")
             putExtra("chid", chat.chid)
@@ -75,8 +75,36 @@ internal class ConversationsRepository private constructor(
             if (chat.status == 3) {
                 putExtra("offlinecase", true)
             }
+            extras()
         }
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
+    }
+
+    /**
+     * Follows a started conversation in place of the service's real-time connection: its state on
+     * the service is stored, and a status other than [shownStatus] is announced with what the chat
+     * screen does for it (the waiting timer, the operator who joined, the end of the chat).
+     * Returns the conversation as stored now, or null when the service could not be asked.
+     */
+    internal suspend fun followConversation(chat: SalesIQChat, shownStatus: Int?): SalesIQChat? {
+        val screenName = commonPreferencesLocalDataSource.getScreenName() ?: return null
+        val conversation = try {
+            conversationsApiService.getConversation(screenName, chat.convID ?: return null).dataOrNull()
+        } catch (e: Exception) {
+            LiveChatUtil.log(e)
+            null
+        } ?: return null
+        val stored = store(conversation, chat.convID)
+        if (stored.status != shownStatus) {
+            sendRefreshBroadcast(stored) {
+                when (stored.status) {
+                    1 -> putExtra("StartWaitingTimer", true)
+                    2 -> putExtra("EndWaitingTimer", true).putExtra("show_connected_to_banner", true).putExtra("attender_name", stored.attenderName)
+                    4 -> putExtra("endchat", true)
+                }
+            }
+        }
+        return stored
     }
 
     private fun updateStoredChat(chatId: String, update: (SalesIQChat) -> Unit): SalesIQResult<Unit> = runCatching {

@@ -24,8 +24,11 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -124,10 +127,24 @@ internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
         messagesAdapter?.setSalesIQChat(chat)
         viewModel.setAndRefreshCurrentConversationData(chat.convID, chat.chid)
         arguments?.getString(SalesIQActivity.EXTRA_CONVERSATION_ID)?.let { loadTriggeredChat(it) }
+            ?: viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwner.lifecycle.withResumed { viewModel.initiateWidgetInteractionTrigger(chat.convID) }
+            }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messagesStateFlow.collect { messages ->
                 messagesAdapter?.setMessages(messages.orEmpty())
                 scrollToBottom()
+            }
+        }
+        // In place of the real-time connection that sends the broadcasts: while the screen is
+        // started, its started conversation is looked up on the chat service every FOLLOW_MILLIS.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                var seen: SalesIQChat? = null
+                while (true) {
+                    delay(FOLLOW_MILLIS)
+                    salesIQChat?.takeIf { currentChatId != null && it.status != 4 }?.let { seen = viewModel.followConversation(it, seen) }
+                }
             }
         }
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver, IntentFilter("receivelivechat"))
@@ -312,9 +329,12 @@ internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
         }
     }
 
-    /** Shows the chat (a triggered one, or the one the screen opened on) stored under [conversationId]. */
+    /**
+     * Shows the chat (a triggered one, or the one the screen opened on) stored under [conversationId];
+     * a forced load names none: it is the triggered chat, then the only open one.
+     */
     fun loadTriggeredChat(conversationId: String?) {
-        val chat = LiveChatUtil.getChatFromConvID(conversationId) ?: return
+        val chat = (if (conversationId == null) LiveChatUtil.getChat(LiveChatUtil.getAllOpenChatIds().singleOrNull()) else LiveChatUtil.getChatFromConvID(conversationId)) ?: return
         salesIQChat = chat
         currentConversationId = chat.convID
         currentChatId = chat.chid.takeUnless { chat.status == 5 }
@@ -411,5 +431,6 @@ internal class ChatFragment : BaseFragment(), MessagesItemClickListener {
     private companion object {
         const val QUEUE_REFRESH_MILLIS = 5000L
         const val TRIGGER_WAITING_MILLIS = 10000L
+        const val FOLLOW_MILLIS = 2000L
     }
 }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError as PublicSalesIQError
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult as PublicSalesIQResult
 
@@ -104,6 +105,20 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
+    /**
+     * One look at the started conversation on the chat service, in place of the real-time
+     * connection: its state is stored and a status other than [seen]'s announced; when its last
+     * message is not [seen]'s, the whole transcript is synced (an operator's message older than one
+     * the visitor sent meanwhile is not skipped) and shown. Returns what was seen now.
+     */
+    suspend fun followConversation(chat: SalesIQChat, seen: SalesIQChat?): SalesIQChat? {
+        val stored = withContext(Dispatchers.IO) { conversationsRepository.followConversation(chat, seen?.status) } ?: return seen
+        if (stored.lastModifiedTime != seen?.lastModifiedTime) {
+            syncMessagesTranscript(stored.convID, stored.visitorid, stored.chid, stored.rchatid, false, false, SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection)
+        }
+        return stored
+    }
+
     /** The chat pre-chat form stored for the department, if any. */
     suspend fun getCurrentForm(deptId: String?): Form? {
         val formEntity = FormsLocalDataSource.getInstance().getForm(AppStatus.Online.name).data ?: return null
@@ -122,6 +137,14 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
             MessagesLocalDataSource.syncMessage(message)
             messages.value = MessagesLocalDataSource.getMessages(conversationId ?: message.conversationId).data
         }
+    }
+
+    /**
+     * The chat shown for a new conversation is the visitor's interaction with the chat widget: the
+     * widget-interaction bot's trigger, when the service holds one, opens its chat under [acknowledgementKey].
+     */
+    fun initiateWidgetInteractionTrigger(acknowledgementKey: String?) {
+        viewModelScope.launch(Dispatchers.IO) { initiateVTSTriggerApi(null, acknowledgementKey, false, false) }
     }
 
     /** Nothing in the module reads the chat's acknowledgement key back, so it is not kept. */

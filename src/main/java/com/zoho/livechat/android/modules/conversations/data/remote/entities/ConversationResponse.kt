@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.modules.conversations.data.remote.entities
 
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import com.zoho.livechat.android.modules.messages.data.remote.entities.MessageResponse
 
@@ -20,4 +21,7 @@ internal data class ConversationResponse(
     @SerializedName("attender_id") val attenderId: String?,
     @SerializedName("attender_name") val attenderName: String?,
     @SerializedName("last_message") val lastMessage: MessageResponse?,
+    @SerializedName("created_time") val createdTime: Long? = null,
+    /** A call's media, its last call event (operation, performedByVisitor, operationalUser). */
+    @SerializedName("media") val media: JsonObject? = null,
 )

@@ -32,4 +32,8 @@ internal fun ConversationResponse.toSalesIQChat(existing: SalesIQChat?): SalesIQ
             chat.timerStartTime = it.timerStartTime
             chat.timerEndTime = it.timerEndTime
         }
+        // A waiting chat counts its waiting time from the service's start of the conversation.
+        if (status == 1 && chat.waitingTimerStartTime == 0L) {
+            chat.waitingTimerStartTime = createdTime ?: 0
+        }
     }
