@@ -109,12 +109,20 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
      * One look at the started conversation on the chat service, in place of the real-time
      * connection: its state is stored and a status other than [seen]'s announced; when its last
      * message is not [seen]'s, the whole transcript is synced (an operator's message older than one
-     * the visitor sent meanwhile is not skipped) and shown. Returns what was seen now.
+     * the visitor sent meanwhile is not skipped) and shown before this look ends. The sync is forced:
+     * another sync of the chat still running (an earlier look's, say) may have fetched before that
+     * message came, and a skipped sync would lose it, as the next look sees the same last message.
+     * Returns what was seen now.
      */
     suspend fun followConversation(chat: SalesIQChat, seen: SalesIQChat?): SalesIQChat? {
         val stored = withContext(Dispatchers.IO) { conversationsRepository.followConversation(chat, seen?.status) } ?: return seen
         if (stored.lastModifiedTime != seen?.lastModifiedTime) {
-            syncMessagesTranscript(stored.convID, stored.visitorid, stored.chid, stored.rchatid, false, false, SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection)
+            withContext(Dispatchers.IO) {
+                messagesRepository.syncMessages(stored.convID, stored.convID, stored.chid, stored.rchatid, null, null, null, false,
+                    SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection, forceSync = true)
+            }
+            initialTranscriptCallCompleted = true
+            refreshMessages()
         }
         return stored
     }
