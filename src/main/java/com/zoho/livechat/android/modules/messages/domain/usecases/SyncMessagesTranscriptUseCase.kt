@@ -23,6 +23,7 @@ internal class SyncMessagesTranscriptUseCase(private val messagesRepository: Bas
         rChatId: String?,
         isChatClosed: Boolean,
         syncType: MessageSyncType,
+        forceSync: Boolean = false,
     ): SalesIQResult<List<Message>> = messagesRepository.syncMessages(
         convID,
         convID,
@@ -33,5 +34,6 @@ internal class SyncMessagesTranscriptUseCase(private val messagesRepository: Bas
         null,
         isChatClosed,
         syncType,
+        forceSync = forceSync,
     )
 }

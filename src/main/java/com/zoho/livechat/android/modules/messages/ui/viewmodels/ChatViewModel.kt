@@ -118,7 +118,7 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
         val stored = withContext(Dispatchers.IO) { conversationsRepository.followConversation(chat, seen?.status) } ?: return seen
         if (stored.lastModifiedTime != seen?.lastModifiedTime) {
             withContext(Dispatchers.IO) {
-                messagesRepository.syncMessages(stored.convID, stored.convID, stored.chid, stored.rchatid, null, null, null, false,
+                syncMessagesTranscriptUseCase(stored.convID, stored.chid, stored.rchatid, false,
                     SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection, forceSync = true)
             }
             initialTranscriptCallCompleted = true
