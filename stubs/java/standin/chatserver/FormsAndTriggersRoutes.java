@@ -266,6 +266,7 @@ final class FormsAndTriggersRoutes {
                     data.addProperty("bot_id", str(rule, "bot_id"));
                     data.addProperty("bot_name", str(rule, "bot_name"));
                     data.addProperty("department_id", str(rule, "department_id"));
+                    data.addProperty("message", str(rule, "message"));
                     data.addProperty("encrypted_visitor_info", visitorInfoToken(avuid));
                     return ok(data);
                 }

@@ -12,8 +12,6 @@ import com.dorvidor.ratan.matka.SupportActivity
 import com.zoho.livechat.android.R
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.livechat.android.modules.brand.data.repositories.BrandRepository
-import com.zoho.livechat.android.modules.brand.domain.entities.BrandComponent
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQError
@@ -64,22 +62,23 @@ class TriggersTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, IntentFilter("receivelivechat"))
         ZohoSalesIQ.setTheme(R.style.Theme_SalesIQ_Light)
         ZohoSalesIQ.Chat.setDepartment("Online")
-        // The brand's chat settings (one chat at a time) as the module syncs them after a chat.
-        runBlocking { BrandRepository.getInstance(RuntimeEnvironment.getApplication()).syncStatus(listOf(BrandComponent.Chat)) }
     }
+
+    private fun ChatFragment.shownMessages() = getChatViewModel().messagesStateFlow.value.orEmpty().map { it.content }
 
     @Test
     fun matchingScreenInitiatesAcknowledgesAndBroadcastsTriggeredChat() {
         // The visitor opens the app's Support screen, then its chat before the rule's delay ends.
         Robolectric.buildActivity(SupportActivity::class.java).setup()
         ShadowDialog.getLatestDialog().findViewById<View>(com.dorvidor.ratan.matka.R.id.btnDeposit).performClick()
-        Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val screen = Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.siq_fragment_container_view) as ChatFragment
 
-        waitUntil { broadcasts.isNotEmpty() }
+        waitUntil { fragment.salesIQChat?.isTriggeredChat == true && fragment.shownMessages().isNotEmpty() }
         assertTrue(broadcasts.single().getBooleanExtra("must_force_load_triggered_chat", false))
-        val chat = LiveChatUtil.getAllChats(SalesIQChat.Type.Chat).single { it.isTriggeredChat }
-        assertEquals("Helper", chat.attenderName)
-        assertEquals(5, chat.status)
+        assertEquals("Helper", fragment.salesIQChat?.attenderName)
+        assertEquals(5, fragment.salesIQChat?.status)
+        assertEquals(listOf("Need help with your account?"), fragment.shownMessages())
     }
 
     @Test
@@ -92,8 +91,9 @@ class TriggersTest {
         val screen = Robolectric.buildActivity(SalesIQActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         val fragment = screen.supportFragmentManager.findFragmentById(R.id.siq_fragment_container_view) as ChatFragment
 
-        waitUntil { fragment.salesIQChat?.isTriggeredChat == true }
+        waitUntil { fragment.salesIQChat?.isTriggeredChat == true && fragment.shownMessages().isNotEmpty() }
         assertEquals("Payments", fragment.salesIQChat?.attenderName)
+        assertEquals(listOf("Ask me about deposits and withdrawals."), fragment.shownMessages())
         assertTrue(broadcasts.single().getBooleanExtra("must_force_load_triggered_chat", false))
         // When the screen's own trigger comes due, the open chat keeps it from showing twice.
         Thread.sleep(maxOf(0, due - System.currentTimeMillis()))

@@ -7,6 +7,8 @@ import com.zoho.livechat.android.config.DeviceConfig
 import com.zoho.livechat.android.config.LDChatConfig
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.brand.data.local.FormsLocalDataSource
+import com.zoho.livechat.android.modules.brand.data.repositories.BrandRepository
+import com.zoho.livechat.android.modules.brand.domain.entities.BrandComponent
 import com.zoho.livechat.android.modules.common.DataModule
 import com.zoho.livechat.android.modules.common.domain.entities.AppStatus
 import com.zoho.livechat.android.modules.common.domain.entities.Form
@@ -150,9 +152,13 @@ internal class ChatViewModel(application: Application) : AndroidViewModel(applic
     /**
      * The chat shown for a new conversation is the visitor's interaction with the chat widget: the
      * widget-interaction bot's trigger, when the service holds one, opens its chat under [acknowledgementKey].
+     * The brand's chat settings, which decide whether a triggered chat is shown, are synced first.
      */
     fun initiateWidgetInteractionTrigger(acknowledgementKey: String?) {
-        viewModelScope.launch(Dispatchers.IO) { initiateVTSTriggerApi(null, acknowledgementKey, false, false) }
+        viewModelScope.launch(Dispatchers.IO) {
+            BrandRepository.getInstance(getApplication()).syncStatus(listOf(BrandComponent.Chat))
+            initiateVTSTriggerApi(null, acknowledgementKey, false, false)
+        }
     }
 
     /** Nothing in the module reads the chat's acknowledgement key back, so it is not kept. */

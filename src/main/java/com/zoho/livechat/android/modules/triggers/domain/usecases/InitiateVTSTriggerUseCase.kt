@@ -44,6 +44,7 @@ internal class InitiateVTSTriggerUseCase(private val application: Application) {
             put("attender", triggerId)
             vtsTrigger.botName?.let { put("attender_name", it) }
             vtsTrigger.departmentId?.let { put("department_id", it) }
+            vtsTrigger.message?.let { put("message", it) }
             vtsTrigger.encryptedVisitorInfo?.let { put("encrypted_visitor_info", it) }
             acknowledgementKey?.let { put("acknowledgement_key", it) }
         }

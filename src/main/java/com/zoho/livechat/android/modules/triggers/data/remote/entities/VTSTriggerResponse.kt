@@ -8,5 +8,6 @@ internal data class VTSTriggerResponse(
     @SerializedName("bot_id") val botId: String?,
     @SerializedName("bot_name") val botName: String?,
     @SerializedName("department_id") val departmentId: String?,
+    @SerializedName("message") val message: String?,
     @SerializedName("encrypted_visitor_info") val encryptedVisitorInfo: String?,
 )
