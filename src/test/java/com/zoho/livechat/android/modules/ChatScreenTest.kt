@@ -90,8 +90,6 @@ class ChatScreenTest {
     private fun updateStoredChat(chid: String, update: SalesIQChat.() -> Unit) =
         CursorUtility.syncConversation(LiveChatUtil.getChat(chid)!!.apply(update))
 
-    private fun ChatFragment.shownMessages() = getChatViewModel().messagesStateFlow.value.orEmpty().map { it.content }
-
     @Test
     fun openNewChatOpensChatScreenAndFirstMessageStartsConversation() {
         val chat = openChat("Online")

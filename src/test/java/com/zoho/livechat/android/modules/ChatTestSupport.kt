@@ -3,6 +3,7 @@ package com.zoho.livechat.android.modules
 import android.os.Looper
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.zoho.livechat.android.modules.messages.ui.fragments.ChatFragment
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,9 @@ internal fun waitUntil(condition: () -> Boolean) {
     }
     assertTrue("condition not reached", condition())
 }
+
+/** The texts of the messages the chat screen shows. */
+internal fun ChatFragment.shownMessages() = getChatViewModel().messagesStateFlow.value.orEmpty().map { it.content }
 
 /** A call on the stand-in's API for this app (POST when [body] is given); its "data". */
 internal fun ChatStandInProcess.request(path: String, body: String? = null): JsonElement {

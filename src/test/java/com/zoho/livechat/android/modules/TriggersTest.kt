@@ -64,8 +64,6 @@ class TriggersTest {
         ZohoSalesIQ.Chat.setDepartment("Online")
     }
 
-    private fun ChatFragment.shownMessages() = getChatViewModel().messagesStateFlow.value.orEmpty().map { it.content }
-
     @Test
     fun matchingScreenInitiatesAcknowledgesAndBroadcastsTriggeredChat() {
         // The visitor opens the app's Support screen, then its chat before the rule's delay ends.
