@@ -42,6 +42,7 @@ import org.json.JSONObject;
  */
 public class BidHistoryActivity extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
+    private RequestQueue requestQueue;
     private RecyclerView recyclerview;
     private LinearLayout liLayFilter, liLayNoListAvailableLayout;
     private ImageView ivBack;
@@ -117,12 +118,12 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Runs the scroll 500 ms after the tap. The position is the one-based counter shown in
-     * btnCount.
+     * btnCount; the list index is one less.
      */
     public void justScroll(int position) {
         recyclerview.postDelayed(new Runnable() {
             public void run() {
-                recyclerview.smoothScrollToPosition(position);
+                recyclerview.smoothScrollToPosition(position - 1);
             }
         }, 500);
     }
@@ -145,7 +146,9 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
     private void apicall() {
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -185,8 +188,8 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
                             recyclerview.setLayoutManager(layoutManager);
                             recyclerview.setAdapter(rc);
                             rc.notifyDataSetChanged();
-                            liLayNoListAvailableLayout.setVisibility(View.GONE);
-                            recyclerview.setVisibility(View.VISIBLE);
+                            liLayNoListAvailableLayout.setVisibility(liBids.isEmpty() ? View.VISIBLE : View.GONE);
+                            recyclerview.setVisibility(liBids.isEmpty() ? View.GONE : View.VISIBLE);
                             // An empty reply keeps the old position but sets the total to 0.
                             if (!liBids.isEmpty()) {
                                 iRvCurrentPosition = 1;
@@ -230,5 +233,13 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
         // no limit.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
         requestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

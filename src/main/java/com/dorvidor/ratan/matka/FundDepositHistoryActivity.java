@@ -38,6 +38,7 @@ import org.json.JSONObject;
  */
 public class FundDepositHistoryActivity extends AppCompatActivity implements View.OnClickListener {
 
+    private RequestQueue requestQueue;
     ViewDialog progressDialog;
     String url;
     private ImageView ivBack;
@@ -98,7 +99,9 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -138,8 +141,9 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
                     recyclerview.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
-                        liLayNoListAvailableLayout.setVisibility(View.GONE);
-                        recyclerview.setVisibility(View.VISIBLE);
+                        liLayNoListAvailableLayout.setVisibility(liDepositHistory.isEmpty() ? View.VISIBLE : View.GONE);
+                        recyclerview.setVisibility(liDepositHistory.isEmpty() ? View.GONE : View.VISIBLE);
+                        btnCount.setVisibility(liDepositHistory.isEmpty() ? View.GONE : View.VISIBLE);
                         int currentPage = (int) recyclerview.getItemDecorationCount();
                         int totalCount = liDepositHistory.size();
                         // The counter pairs the first row with the total, e.g. 12 deposits show
@@ -181,4 +185,11 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
         requestQueue.add(postRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

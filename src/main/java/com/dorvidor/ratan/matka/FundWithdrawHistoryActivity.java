@@ -39,6 +39,7 @@ import org.json.JSONObject;
  */
 public class FundWithdrawHistoryActivity extends AppCompatActivity implements View.OnClickListener {
 
+    private RequestQueue requestQueue;
     ViewDialog progressDialog;
     String url;
     private ImageView ivBack;
@@ -93,7 +94,9 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -187,4 +190,11 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
         requestQueue.add(postRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

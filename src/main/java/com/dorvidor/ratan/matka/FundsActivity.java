@@ -73,9 +73,7 @@ public class FundsActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.mHome:
                     Intent inHome = new Intent(getApplicationContext(), MainActivity.class);
                     inHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // setFlags replaces the flags added on the line above, so only
-                    // FLAG_ACTIVITY_NEW_TASK is sent. The same holds for every tab below.
-                    inHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inHome);
                     // Finishing keeps this screen off the back stack behind the tab it opens.
                     finish();
@@ -84,7 +82,7 @@ public class FundsActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.mMyBids:
                     Intent inMyBids = new Intent(getApplicationContext(), MyBidsActivity.class);
                     inMyBids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inMyBids.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inMyBids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inMyBids);
                     finish();
                     return true;
@@ -96,7 +94,7 @@ public class FundsActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.mPassbook:
                     Intent inPassbook = new Intent(getApplicationContext(), PassbookActivity.class);
                     inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inPassbook.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     inPassbook.putExtra("FragmentFrom", "BottomNavigation");
                     startActivity(inPassbook);
                     finish();
@@ -105,7 +103,7 @@ public class FundsActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.mSupport:
                     Intent inSupport = new Intent(getApplicationContext(), SupportActivity.class);
                     inSupport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inSupport.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inSupport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inSupport);
                     finish();
                     return true;

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 public class PassbookActivity extends AppCompatActivity implements View.OnClickListener {
 
+    private RequestQueue requestQueue;
     private LinearLayout liLayNoListAvailableLayout;
     private RecyclerView recyclerview;
     private ArrayList<TransactionsResponseData> liTransactions;
@@ -111,7 +112,7 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.mHome:
                     Intent inHome = new Intent(getApplicationContext(), MainActivity.class);
                     inHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inHome);
                     finish();
                     return true;
@@ -121,21 +122,21 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.mMyBids:
                     Intent inMyBids = new Intent(getApplicationContext(), MyBidsActivity.class);
                     inMyBids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inMyBids.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inMyBids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inMyBids);
                     finish();
                     return true;
                 case R.id.mFunds:
                     Intent inPassbook = new Intent(getApplicationContext(), FundsActivity.class);
                     inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inPassbook.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inPassbook);
                     finish();
                     return true;
                 case R.id.mSupport:
                     Intent inSupport = new Intent(getApplicationContext(), SupportActivity.class);
                     inSupport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inSupport.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inSupport.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inSupport);
 
                     finish();
@@ -175,7 +176,7 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void run() {
-                recyclerview.smoothScrollToPosition(position);
+                recyclerview.smoothScrollToPosition(position - 1);
             }
         }, 500);
     }
@@ -183,7 +184,9 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
     private void apicall() {
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -209,8 +212,8 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
                             recyclerview.setAdapter(rc);
                             rc.notifyDataSetChanged();
 
-                            liLayNoListAvailableLayout.setVisibility(View.GONE);
-                            recyclerview.setVisibility(View.VISIBLE);
+                            liLayNoListAvailableLayout.setVisibility(liTransactions.isEmpty() ? View.VISIBLE : View.GONE);
+                            recyclerview.setVisibility(liTransactions.isEmpty() ? View.GONE : View.VISIBLE);
                             if (!liTransactions.isEmpty())
                                 iRvCurrentPosition = 1;
                             iRvTotalItemCount = liTransactions.size();
@@ -269,4 +272,11 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 public class StarlineBidHistory extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
+    private RequestQueue requestQueue;
     private LinearLayout liLayNoListAvailableLayout, liLayFilter;
     private RecyclerView recyclerview;
     private ImageView ivBack;
@@ -108,7 +109,7 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
 
             @Override
             public void run() {
-                recyclerview.smoothScrollToPosition(position);
+                recyclerview.smoothScrollToPosition(position - 1);
             }
         }, 500);
     }
@@ -127,7 +128,9 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
     private void apicall() {
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -159,8 +162,8 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
                             recyclerview.setAdapter(rc);
                             rc.notifyDataSetChanged();
 
-                            liLayNoListAvailableLayout.setVisibility(View.GONE);
-                            recyclerview.setVisibility(View.VISIBLE);
+                            liLayNoListAvailableLayout.setVisibility(liBids.isEmpty() ? View.VISIBLE : View.GONE);
+                            recyclerview.setVisibility(liBids.isEmpty() ? View.GONE : View.VISIBLE);
                             if (!liBids.isEmpty())
                                 iRvCurrentPosition = 1;
                             iRvTotalItemCount = liBids.size();
@@ -201,4 +204,11 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
         requestQueue.add(postRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }

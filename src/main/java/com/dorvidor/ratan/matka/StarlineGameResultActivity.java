@@ -39,6 +39,7 @@ import org.json.JSONObject;
  */
 public class StarlineGameResultActivity extends AppCompatActivity implements View.OnClickListener {
 
+    private RequestQueue requestQueue;
     private ImageView ivBack;
     private TextView tvlatBalance, tvDate;
     private Calendar mCalendar;
@@ -111,13 +112,15 @@ public class StarlineGameResultActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Each call creates a new progress dialog and request queue. It runs once at startup and again
-     * after every date pick.
+     * Each call creates a new progress dialog; the request queue is made once and stopped in
+     * onDestroy. It runs once at startup and again after every date pick.
      */
     private void apicall() {
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -143,6 +146,7 @@ public class StarlineGameResultActivity extends AppCompatActivity implements Vie
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.hideDialog();
+                    Toast.makeText(StarlineGameResultActivity.this, "Something Went Wrong, Please Try Again Later.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -194,6 +198,14 @@ public class StarlineGameResultActivity extends AppCompatActivity implements Vie
                 mDialog.getDatePicker().setMaxDate(new Date().getTime());
                 mDialog.show();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

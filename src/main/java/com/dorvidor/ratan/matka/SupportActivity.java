@@ -126,7 +126,7 @@ public class SupportActivity extends AppCompatActivity implements AdvancedWebVie
     private void navigateToHomeActivity() {
         Intent inHome = new Intent(getApplicationContext(), MainActivity.class);
         inHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        inHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        inHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(inHome);
         // Finishing means Back from Home does not return to Support.
         finish();
@@ -154,7 +154,7 @@ public class SupportActivity extends AppCompatActivity implements AdvancedWebVie
                 case R.id.mFunds:
                     Intent inFunds = new Intent(getApplicationContext(), FundsActivity.class);
                     inFunds.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inFunds.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inFunds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inFunds);
                     finish();
                     return true;
@@ -167,7 +167,7 @@ public class SupportActivity extends AppCompatActivity implements AdvancedWebVie
                 case R.id.mMyBids:
                     Intent inMyBids = new Intent(getApplicationContext(), MyBidsActivity.class);
                     inMyBids.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inMyBids.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inMyBids.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(inMyBids);
                     finish();
                     return true;
@@ -175,7 +175,7 @@ public class SupportActivity extends AppCompatActivity implements AdvancedWebVie
                 case R.id.mPassbook:
                     Intent inPassbook = new Intent(getApplicationContext(), PassbookActivity.class);
                     inPassbook.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    inPassbook.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     inPassbook.putExtra("FragmentFrom","BottomNavigation");
                     startActivity(inPassbook);
                     finish();
