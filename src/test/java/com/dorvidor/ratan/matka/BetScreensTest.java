@@ -39,6 +39,10 @@ public class BetScreensTest extends ScreenTestSupport {
         assertEquals(2, ((Spinner) a.findViewById(R.id.spGameType)).getCount());
 
         type(a, R.id.etPoints, "10");
+        a.findViewById(R.id.reLay5).performClick();
+        a.findViewById(R.id.reLay5).performLongClick(); // a cleared digit is no bid
+        a.findViewById(R.id.reLay3).performClick();
+        a.findViewById(R.id.reLay3).performLongClick(); // and a new tap bets afresh, with the selected type
         a.findViewById(R.id.reLay3).performClick();
         a.findViewById(R.id.reLay3).performClick();
         type(a, R.id.etPoints, "25");

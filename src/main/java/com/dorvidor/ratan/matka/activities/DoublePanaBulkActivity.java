@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DoublePanaBulkActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, DoSomeOperationInterface {
+    private RequestQueue requestQueue;
     private String[] sArrGameTypesOpen = new String[]{"OPEN", "CLOSE"};
     private String[] sArrGameTypesClose = new String[]{"CLOSE"};
     private String sMarket, sGame, sTime, sOpenAvailable, sGameType, sGameTypesApplied, sStarlineGameName;
@@ -295,8 +296,8 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
 
     /**
      * Sends every bet in liBets at once. On success the list is cleared and the totals reset. A
-     * reply missing "active", "session" or "success" throws JSONException, which only hides the
-     * progress dialog.
+     * reply missing "active", "session" or "success" throws JSONException, which hides the
+     * progress dialog and says so.
      */
     private void placeBetAPI() {
         progressDialog = new ViewDialog(this);
@@ -306,7 +307,9 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
         // builds the body.
         convertArrayObjectToSendingVariables();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, sApiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -321,7 +324,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
                                 getSharedPreferences(Constants.prefs, MODE_PRIVATE).edit().clear().apply();
                                 Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(in);
                                 finish();
                                 return;
@@ -331,12 +334,14 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
                                 getSharedPreferences(Constants.prefs, MODE_PRIVATE).edit().clear().apply();
                                 Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(in);
                                 finish();
                                 return;
                             }
                             if (jsonObject.getString("success").equalsIgnoreCase("1")) {
+                                dBalance = dBalance - iTotalPoints;
+                                tvlatBalance.setText(decimalFormat.format(dBalance));
                                 liBets.clear();
                                 rvAdapter.notifyDataSetChanged();
                                 hideShowBottomLayout();
@@ -347,6 +352,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.hideDialog();
+                            Toast.makeText(DoublePanaBulkActivity.this, "Something Went Wrong, Please Try Again Later.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -420,7 +426,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
             Toast.makeText(this, "Please Add Bets", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
-        // Compares the total points against the wallet balance read at startup, not a fresh value.
+        // Compares the total points against the wallet balance read at startup, less the bets placed here.
         if (iTotalPoints > dBalance) {
             isValid = false;
             mUtility.showAlertDialog(this, "You Don't Have Enough Wallet Balance To Place This Bet, Recharge Your Wallet To Play", "Close");
@@ -632,5 +638,13 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
 
         mBetConformationDialog = builder.create();
         mBetConformationDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -54,6 +54,7 @@ import org.json.JSONObject;
  */
 public class SingleDigitBulkActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnLongClickListener {
 
+    private RequestQueue requestQueue;
     //region Decers Objects
     private double dBalance;
     private String sApiUrl, sStarlineGameName,sGame, sTime,sMarket,
@@ -414,15 +415,14 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The entry stays in liBets with 0 points and a null type. A later tap on the same digit adds
-     * to that entry again.
+     * The digit's entry leaves liBets, so it is not sent. A later tap on the same digit adds a new
+     * entry with the type selected then.
      */
     private void resetPointsAndSetText(int digitNo) {
         // bets are stored in insertion order, so look up the bet for this digit
         for (int i = 0; i < liBets.size(); i++) {
             if (liBets.get(i).digit == digitNo) {
-                liBets.get(i).point = 0;
-                liBets.get(i).type = null;
+                liBets.remove(i);
                 break;
             }
         }
@@ -506,7 +506,9 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
         // strings from fields.
         convertArrayObjectToSendingVariables();
         //create proper request
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
                 sApiUrl,
@@ -524,7 +526,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
                             getSharedPreferences(Constants.prefs, MODE_PRIVATE).edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
                             return;
@@ -539,13 +541,15 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
                             getSharedPreferences(Constants.prefs, MODE_PRIVATE).edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
                             return;
                         }
 
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
+                            dBalance = dBalance - iTotalPoints;
+                            tvlatBalance.setText(decimalFormat.format(dBalance));
                             // On success the bets are dropped and the bottom bar is hidden. The
                             // per-digit cells keep their text until they are long-pressed.
                             liBets.clear();
@@ -558,6 +562,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.hideDialog();
+                        Toast.makeText(SingleDigitBulkActivity.this, "Something Went Wrong, Please Try Again Later.", Toast.LENGTH_SHORT).show();
                     }
                 },
                 new Response.ErrorListener() {
@@ -622,7 +627,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
 
     /**
      * Both checks always run, so both messages can appear together. The total is compared with the
-     * balance loaded in onCreate, not with a fresh value from the server.
+     * balance loaded in onCreate less the bets placed here, not with a fresh value from the server.
      */
     private boolean isSubmitValidated() {
         boolean isValid = true;
@@ -641,7 +646,6 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
     }
 
     private void hideShowBottomLayout() {
-        // The total counts every entry in liBets, including entries reset to 0 points.
         iTotalPoints = calculatedTotalPoints();
         iTotalBids = liBets.size();
         if (iTotalBids > 0) {
@@ -721,5 +725,13 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
         });
         mBetConformationDialog = builder.create();
         mBetConformationDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

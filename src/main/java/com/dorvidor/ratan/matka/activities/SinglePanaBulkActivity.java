@@ -52,6 +52,7 @@ import org.json.JSONObject;
  * that digit, at the entered points. Bets are confirmed in a dialog and posted as comma lists.
  */
 public class SinglePanaBulkActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, DoSomeOperationInterface {
+    private RequestQueue requestQueue;
     private Button btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btnSubmit;
     private EditText etPoints;
     private RecyclerView recycleView;
@@ -157,7 +158,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
         sCurrentDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         try {
             // The wallet is read once when the screen is created. A stored value that is not a
-            // number shows as 0.00. Nothing in this class updates dBalance after a successful bet.
+            // number shows as 0.00. A successful bet takes its total off dBalance.
             dBalance = Double.parseDouble(mUtility.getSharedValue("wallet", "0.00"));
         } catch (NumberFormatException e) {
             dBalance = 0.0;
@@ -285,8 +286,10 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
         progressDialog = new ViewDialog(this);
         progressDialog.showDialog();
         convertArrayObjectToSendingVariables();
-        // A new request queue is created on each submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The request queue is created on the first submit and stopped in onDestroy.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, sApiUrl,
                 response -> {
                     // The response carries the session token, so its body is not logged
@@ -300,7 +303,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                             settings.edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
                             return;
@@ -312,7 +315,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                             settings.edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(in);
                             finish();
                             return;
@@ -320,6 +323,8 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                         // On success the list, totals and bottom bar are reset. On failure the
                         // bets are kept so the user can submit again.
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
+                            dBalance = dBalance - iTotalPoints;
+                            tvlatBalance.setText(decimalFormat.format(dBalance));
                             liBets.clear();
                             rvAdapter.notifyDataSetChanged();
                             hideShowBottomLayout();
@@ -330,6 +335,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.hideDialog();
+                        Toast.makeText(SinglePanaBulkActivity.this, "Something Went Wrong, Please Try Again Later.", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -615,5 +621,13 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
         });
         mBetConformationDialog = builder.create();
         mBetConformationDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
