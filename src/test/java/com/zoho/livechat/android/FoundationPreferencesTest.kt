@@ -1,6 +1,8 @@
 package com.zoho.livechat.android
 
 import android.content.Context
+import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource
+import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPreferencesLocalDataSource.SharedPreferenceKeys
 import com.zoho.livechat.android.modules.commonpreferences.domain.entities.PreferenceKey
 import com.zoho.livechat.android.modules.core.ui.helpers.SalesIQPreferences
 import org.junit.Assert.assertEquals
@@ -55,5 +57,14 @@ class FoundationPreferencesTest {
         assertFalse(SalesIQPreferences.contains(PreferenceKey.VisitorName))
         SalesIQPreferences.putBoolean(PreferenceKey.ConversationConsentAccepted, false)
         assertFalse(SalesIQPreferences.getBoolean(PreferenceKey.ConversationConsentAccepted, true))
+    }
+
+    @Test
+    fun chatComponentSettingsKeepTheirOwnValues() {
+        val preferences = CommonPreferencesLocalDataSource.getInstance(RuntimeEnvironment.getApplication())
+        preferences.putBoolean(SharedPreferenceKeys.CHAT_COMPONENT_REOPEN_CHAT, true)
+        preferences.putBoolean(SharedPreferenceKeys.CHAT_COMPONENT_QUEUE_POSITION, false)
+        assertTrue(preferences.getBoolean(SharedPreferenceKeys.CHAT_COMPONENT_REOPEN_CHAT, false).data!!)
+        assertFalse(preferences.getBoolean(SharedPreferenceKeys.CHAT_COMPONENT_QUEUE_POSITION, true).data!!)
     }
 }

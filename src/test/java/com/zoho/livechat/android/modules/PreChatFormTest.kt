@@ -88,6 +88,17 @@ class PreChatFormTest {
     }
 
     @Test
+    fun recreatedFormKeepsItsInput() {
+        val form = openForm("Online")
+        form.fill(R.id.siq_pre_chat_form_name, "Asha")
+        form.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, form.get().supportFragmentManager.backStackEntryCount)
+        assertEquals("Asha", form.get().findViewById<EditText>(R.id.siq_pre_chat_form_name).text.toString())
+    }
+
+    @Test
     fun emptyRequiredFieldIsRefused() {
         val form = openForm("Online")
         val before = conversationsOnStandIn().size

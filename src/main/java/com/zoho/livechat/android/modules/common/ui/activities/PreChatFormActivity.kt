@@ -33,7 +33,8 @@ class PreChatFormActivity : SalesIQBaseActivity() {
         }
         // The fragment goes on the back stack so popping it empties the manager and the listener
         // above finishes the activity. Intent extras become the fragment's arguments. The commit
-        // does not throw if state was already saved.
+        // does not throw if state was already saved. A recreated activity keeps its restored form.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .replace(
                 binding.fragmentContainerView.id,

@@ -564,7 +564,7 @@ internal class CommonPreferencesLocalDataSource private constructor(
         internal const val CHAT_COMPONENT_END_CHAT_WITH_AGENT = "chat_component_end_chat_with_agent"
         internal const val CHAT_COMPONENT_END_CHAT_WHEN_IN_QUEUE = "chat_component_end_chat_when_in_queue"
         internal const val CHAT_COMPONENT_REOPEN_CHAT = "chat_component_reopen_chat"
-        internal const val CHAT_COMPONENT_QUEUE_POSITION = "chat_component_reopen_chat"
+        internal const val CHAT_COMPONENT_QUEUE_POSITION = "chat_component_queue_position"
         internal const val CHAT_COMPONENT_CALL = "chat_component_call"
         internal const val CHAT_COMPONENT_END_CHAT = "chat_component_end_chat"
 
