@@ -167,13 +167,13 @@ public class BankChangeHistoryActivity extends AppCompatActivity implements View
                         Log.e("Response : ", response);
                         progressDialog.hideDialog();
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject root = new JSONObject(response);
 
                             ArrayList<BidHistoryResponseData> liBids = new ArrayList<>();
 
                             // Throws JSONException when "data" is missing or is not an array. The
                             // catch below then shows the empty-list layout.
-                            JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                            JSONArray jsonArray = root.getJSONArray("data");
 
                             Gson gsonObj = new Gson();
                             for (int i = 0; jsonArray.length() > i; i++) {

@@ -156,7 +156,7 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
                         Log.e("Response : ", response);
                         progressDialog.hideDialog();
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject root = new JSONObject(response);
 
                             ArrayList<BidHistoryResponseData> liBids = new ArrayList<>();
                             ArrayList<String> date = new ArrayList<>();
@@ -166,7 +166,7 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
 
                             // A missing or non-array "data" throws and lands in the catch, which
                             // shows the empty-list layout.
-                            JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                            JSONArray jsonArray = root.getJSONArray("data");
 
                             Gson gsonObj = new Gson();
                             for (int i = 0; jsonArray.length() > i; i++) {

@@ -112,17 +112,17 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
                 try {
                     // A missing or non-array "data" key throws JSONException, so the catch below
                     // shows the empty-state layout instead.
-                    JSONObject jsonObject1 = new JSONObject(response);
+                    JSONObject root = new JSONObject(response);
                     ArrayList<TransactionsResponseData> liTransactions = new ArrayList<>();
-                    JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    JSONArray jsonArray = root.getJSONArray("data");
                     Gson gsonObj = new Gson();
 
                     for (int i = 0; jsonArray.length() > i; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Each element is turned back into text so Gson can map it onto
                         // TransactionsResponseData by field name.
-                        TransactionsResponseData transactionsResponseData1 = gsonObj.fromJson(String.valueOf(jsonObject), TransactionsResponseData.class);
-                       liTransactions.add(transactionsResponseData1);
+                        TransactionsResponseData transactionsResponseData = gsonObj.fromJson(String.valueOf(jsonObject), TransactionsResponseData.class);
+                       liTransactions.add(transactionsResponseData);
                     }
 
                     // A new list on every response, so the adapter never holds rows from an

@@ -108,18 +108,18 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
                 progressDialog.hideDialog();
                 try {
 
-                    JSONObject jsonObject1 = new JSONObject(response);
+                    JSONObject root = new JSONObject(response);
                     ArrayList<TransactionsResponseData> liTransactions = new ArrayList<>();
                     // A missing or non-array "data" key throws JSONException and lands in the
                     // catch, which shows the empty-state layout.
-                    JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    JSONArray jsonArray = root.getJSONArray("data");
                     Gson gsonObj = new Gson();
 
 
                     for (int i = 0; jsonArray.length() > i; i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        TransactionsResponseData transactionsResponseData1 = gsonObj.fromJson(String.valueOf(jsonObject), TransactionsResponseData.class);
-                        liTransactions.add(transactionsResponseData1);
+                        TransactionsResponseData transactionsResponseData = gsonObj.fromJson(String.valueOf(jsonObject), TransactionsResponseData.class);
+                        liTransactions.add(transactionsResponseData);
                     }
 
                     // A new list on every response, so rows from an earlier call never carry over.

@@ -127,10 +127,10 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
                     finish();
                     return true;
                 case R.id.mFunds:
-                    Intent inPassbook = new Intent(getApplicationContext(), FundsActivity.class);
-                    inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    inPassbook.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(inPassbook);
+                    Intent inFunds = new Intent(getApplicationContext(), FundsActivity.class);
+                    inFunds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    inFunds.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(inFunds);
                     finish();
                     return true;
                 case R.id.mSupport:

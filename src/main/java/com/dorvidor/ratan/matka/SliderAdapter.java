@@ -35,8 +35,8 @@ public class SliderAdapter {
     }
 
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderAdapterVH(itemView);
     }
 
     public void onBindViewHolder(SliderAdapterVH viewHolder, final int position) {
