@@ -217,7 +217,7 @@ public class BankChangeHistoryActivity extends AppCompatActivity implements View
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences(Constants.prefs, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(Constants.prefs, MODE_PRIVATE);
                 // Null when no mobile number has been stored. It is put into the form parameters
                 // as is.
                 String mobile = pref.getString("mobile", null);
@@ -228,7 +228,7 @@ public class BankChangeHistoryActivity extends AppCompatActivity implements View
         };
         // Timeout 0 ms, one retry, backoff multiplier 1. Volley's default HTTP stack passes 0 to
         // HttpURLConnection, where 0 means no time limit.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
 }

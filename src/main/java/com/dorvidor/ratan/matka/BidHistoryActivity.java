@@ -137,8 +137,7 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // dd/MM/yyyy, as the server expects. getParams sends it with the request made here.
-        String selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
-        dateOpen = selectedDate;
+        dateOpen = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
         apicall();
 
     }
@@ -218,7 +217,7 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences(Constants.prefs, 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences(Constants.prefs, MODE_PRIVATE);
                 // Null when no mobile number is stored. It is still sent under "mobile".
                 String mobile = pref.getString("mobile", null);
                 params.put("mobile", mobile);
@@ -231,7 +230,7 @@ public class BidHistoryActivity extends AppCompatActivity implements View.OnClic
         };
         // Timeout 0 ms with one retry and multiplier 1. Under HttpURLConnection a 0 timeout means
         // no limit.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
 

@@ -19,10 +19,10 @@ public class Constants {
     static String SHARED_PREF_MPIN = "MPin";
 
     public static String getWhatsapp(Context context){
-        if(context.getSharedPreferences(prefs, 0).getString("whatsapp", "").contains("+91")) {
-            return "http://wa.me/" + context.getSharedPreferences(prefs, 0).getString("whatsapp", "");
+        if(context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("whatsapp", "").contains("+91")) {
+            return "http://wa.me/" + context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("whatsapp", "");
         }else{
-            return "http://wa.me/+91" + context.getSharedPreferences(prefs, 0).getString("whatsapp", "");
+            return "http://wa.me/+91" + context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString("whatsapp", "");
         }
     }
 }

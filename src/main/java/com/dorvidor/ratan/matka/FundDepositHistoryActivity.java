@@ -103,7 +103,7 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // response
@@ -144,7 +144,7 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
                         liLayNoListAvailableLayout.setVisibility(liDepositHistory.isEmpty() ? View.VISIBLE : View.GONE);
                         recyclerview.setVisibility(liDepositHistory.isEmpty() ? View.GONE : View.VISIBLE);
                         btnCount.setVisibility(liDepositHistory.isEmpty() ? View.GONE : View.VISIBLE);
-                        int currentPage = (int) recyclerview.getItemDecorationCount();
+                        int currentPage = recyclerview.getItemDecorationCount();
                         int totalCount = liDepositHistory.size();
                         // The counter pairs the first row with the total, e.g. 12 deposits show
                         // "1/12".
@@ -157,7 +157,7 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
                     recyclerview.setVisibility(View.GONE);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
@@ -172,7 +172,7 @@ public class FundDepositHistoryActivity extends AppCompatActivity implements Vie
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences preferences = getSharedPreferences(Constants.prefs, 0);
+                SharedPreferences preferences = getSharedPreferences(Constants.prefs, MODE_PRIVATE);
                 // Falls back to null when no mobile number has been saved.
                 String mobile = preferences.getString("mobile", null);
                 params.put("mobile", mobile);

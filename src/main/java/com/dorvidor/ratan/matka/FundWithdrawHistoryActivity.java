@@ -98,7 +98,7 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // response
@@ -142,13 +142,13 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
                     if (liWithdrawalHistory.size() < 1) {
                         liLayNoListAvailableLayout.setVisibility(View.VISIBLE);
                         recyclerview.setVisibility(View.GONE);
-                        int currentPage = (int) recyclerview.getItemDecorationCount();
+                        int currentPage = recyclerview.getItemDecorationCount();
                         int totalCount = liWithdrawalHistory.size();
                         btnCount.setVisibility(View.GONE);
                     } else {
                         liLayNoListAvailableLayout.setVisibility(View.GONE);
                         recyclerview.setVisibility(View.VISIBLE);
-                        int currentPage = (int) recyclerview.getItemDecorationCount();
+                        int currentPage = recyclerview.getItemDecorationCount();
                         int totalCount = liWithdrawalHistory.size();
                         btnCount.setVisibility(View.VISIBLE);
                         // e.g. 5 withdrawals show "1/5".
@@ -162,7 +162,7 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
                     recyclerview.setVisibility(View.GONE);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
@@ -177,7 +177,7 @@ public class FundWithdrawHistoryActivity extends AppCompatActivity implements Vi
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences preferences = getSharedPreferences(Constants.prefs, 0);
+                SharedPreferences preferences = getSharedPreferences(Constants.prefs, MODE_PRIVATE);
                 // Falls back to null when no mobile number has been saved.
                 String mobile = preferences.getString("mobile", null);
                 params.put("mobile", mobile);

@@ -33,8 +33,7 @@ class FundsDepositHistoryListAdapter extends RecyclerView.Adapter<FundsDepositHi
     @Override
     public FundsDepositHistoryListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fund_deposit_history_list_item, parent, false);
-        FundsDepositHistoryListAdapter.ViewHolder vh = new FundsDepositHistoryListAdapter.ViewHolder(v);
-        return vh;
+        return new FundsDepositHistoryListAdapter.ViewHolder(v);
     }
 
     @Override
@@ -61,16 +60,16 @@ class FundsDepositHistoryListAdapter extends RecyclerView.Adapter<FundsDepositHi
 
         public ViewHolder(View view) {
             super(view);
-            tvDateTime = (TextView) view.findViewById(R.id.tvDateTime);
-            ivStatus = (ImageView) view.findViewById(R.id.ivStatus);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+            tvDateTime = view.findViewById(R.id.tvDateTime);
+            ivStatus = view.findViewById(R.id.ivStatus);
+            tvStatus = view.findViewById(R.id.tvStatus);
 
-            tvAmmount = (TextView) view.findViewById(R.id.tvAmmount);
+            tvAmmount = view.findViewById(R.id.tvAmmount);
 
-            tvOrderId = (TextView) view.findViewById(R.id.tvOrderId);
-            tvRequestType = (TextView) view.findViewById(R.id.tvRequestType);
-            tvDepositMode = (TextView) view.findViewById(R.id.tvDepositMode);
-           tvTransactionId = (TextView) view.findViewById(R.id.tvTransactionId);
+            tvOrderId = view.findViewById(R.id.tvOrderId);
+            tvRequestType = view.findViewById(R.id.tvRequestType);
+            tvDepositMode = view.findViewById(R.id.tvDepositMode);
+           tvTransactionId = view.findViewById(R.id.tvTransactionId);
 
         }
     }

@@ -66,8 +66,8 @@ public class PassbookActivity extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         sFragmentFrom = getIntent().getStringExtra("FragmentFrom");
-        RecyclerView recyclerViewTop = (RecyclerView) findViewById(R.id.recyclerViewTop);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerViewTop = findViewById(R.id.recyclerViewTop);
+        recyclerview = findViewById(R.id.recyclerview);
         liLayNoListAvailableLayout = findViewById(R.id.liLayNoListAvailableLayout);
         ivBack = findViewById(R.id.ivBack);
         btnPrevious = findViewById(R.id.btnPrevious);

@@ -41,10 +41,10 @@ import java.text.DecimalFormat;
         }
 
         private void initViews() {
-            ivBack = (ImageView) findViewById(R.id.ivBack);
+            ivBack = findViewById(R.id.ivBack);
 
-            tvWalletBalance = (TextView) findViewById(R.id.tvlatBalance);
-            swMainNotification = (Switch) findViewById(R.id.swMainNotification);
+            tvWalletBalance = findViewById(R.id.tvlatBalance);
+            swMainNotification = findViewById(R.id.swMainNotification);
 
         }
 

@@ -60,7 +60,7 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         liLayFilter = findViewById(R.id.liLayFilter);
         liLayNoListAvailableLayout = findViewById(R.id.liLayNoListAvailableLayout);
         ivBack = findViewById(R.id.ivBack);
@@ -120,8 +120,7 @@ public class StarlineBidHistory extends AppCompatActivity implements View.OnClic
         mCalendar.set(Calendar.YEAR, year);
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        String selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
-        dateOpen = selectedDate;
+        dateOpen = new SimpleDateFormat("dd/MM/yyyy").format(mCalendar.getTime());
         apicall();
     }
 

@@ -391,7 +391,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity implements View.On
         };
         // A zero initial timeout and one retry. Volley's HTTP stack passes the timeout to the
         // connection, where 0 sets no time limit.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
     }
 

@@ -595,7 +595,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity implements View.O
         // Arguments are a timeout of 0, a maximum of one retry, and Volley's default backoff
         // multiplier.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 

@@ -2,7 +2,6 @@ package com.dorvidor.ratan.matka.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -299,8 +298,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("active").equals("0")) {
                             Toast.makeText(SinglePanaBulkActivity.this, "Your account temporarily disabled by admin", Toast.LENGTH_SHORT).show();
-                            SharedPreferences settings = getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
-                            settings.edit().clear().apply();
+                            getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE).edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -311,8 +309,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
                         // Any missing key makes getString throw, which is caught below.
                         if (!jsonObject.getString("session").equals(getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE).getString("session", null))) {
                             Toast.makeText(SinglePanaBulkActivity.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show();
-                            SharedPreferences settings = getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE);
-                            settings.edit().clear().apply();
+                            getSharedPreferences(Constants.prefs, Context.MODE_PRIVATE).edit().clear().apply();
                             Intent in = new Intent(getApplicationContext(), LoginActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -370,7 +367,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity implements View.On
 
         // A timeout of 0 ms makes the connection wait with no time limit. The one allowed retry
         // would send the same bet POST a second time.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(postRequest);
     }
