@@ -31,8 +31,8 @@ import com.zoho.livechat.android.modules.commonpreferences.data.local.CommonPref
 import com.zoho.livechat.android.modules.conversations.data.repositories.ConversationsRepository
 import com.zoho.livechat.android.modules.conversations.domain.entities.ConversationType
 import com.zoho.livechat.android.modules.core.domain.entities.Channel
-import com.zoho.livechat.android.modules.core.domain.entities.channelDepartmentOnlineDescendingComparator1
-import com.zoho.livechat.android.modules.core.domain.entities.thenByDepartmentName1
+import com.zoho.livechat.android.modules.core.domain.entities.channelDepartmentOnlineDescendingComparator
+import com.zoho.livechat.android.modules.core.domain.entities.thenByDepartmentName
 import com.zoho.livechat.android.modules.core.domain.mappers.toSIQDepartmentModelEntity
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult as PublicSalesIQResult
@@ -187,7 +187,7 @@ internal class PreChatFormViewModel(val application: Application) : ViewModel() 
     /** The departments, those with operators online first, each group by name. */
     fun getDepartments(callback: ZohoSalesIQResultCallback<List<SIQDepartment>>) {
         val departments = channelDepartments()
-            .sortedWith(channelDepartmentOnlineDescendingComparator1.thenByDepartmentName1())
+            .sortedWith(channelDepartmentOnlineDescendingComparator.thenByDepartmentName())
             .toSIQDepartmentModelEntity()
         deliverDepartmentsResult(callback, PublicSalesIQResult.success(departments))
     }

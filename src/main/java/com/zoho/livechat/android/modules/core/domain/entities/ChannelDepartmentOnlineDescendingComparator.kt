@@ -1,5 +1,5 @@
 package com.zoho.livechat.android.modules.core.domain.entities
 
 // Online departments first
-internal val channelDepartmentOnlineDescendingComparator1: Comparator<Channel.Department> =
+internal val channelDepartmentOnlineDescendingComparator: Comparator<Channel.Department> =
     compareByDescending { it.isOnline == true }

@@ -1,5 +1,0 @@
-package com.zoho.livechat.android.modules.core.domain.entities
-
-// Ties are ordered by department name
-internal fun Comparator<Channel.Department>.thenByDepartmentName2(): Comparator<Channel.Department> =
-    thenBy { it.name }
