@@ -73,13 +73,6 @@ internal object ZSIQAVCallHelper {
     @Volatile
     var currentCallState: CallState? = null
 
-    /** The same state as [currentCallState], under the name UpdateCallActionUseCase writes. */
-    var callState: CallState?
-        get() = currentCallState
-        set(value) {
-            currentCallState = value
-        }
-
     /**
      * The AV library, loaded on first use and created with this module's callbacks; null when it
      * is absent or the module has no Application yet.

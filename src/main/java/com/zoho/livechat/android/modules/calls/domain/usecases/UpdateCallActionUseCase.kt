@@ -23,7 +23,7 @@ internal class UpdateCallActionUseCase(
             // channel's waiting message. If that message is null or empty, the bundled string is
             // used instead, and it becomes empty when no application is available.
             if (callActions == CallAction.INVITE) {
-                ZSIQAVCallHelper.callState = CallState.RINGING
+                ZSIQAVCallHelper.currentCallState = CallState.RINGING
                 ZSIQAVCallHelper.updateInfoMessage(
                     CommonUtil.getChannel()?.callConfigurations?.messages?.waiting?.takeIf { it.isNotEmpty() }
                         ?: MobilistenInitProvider.application()

@@ -16,7 +16,6 @@ import com.zoho.livechat.android.modules.brand.data.repositories.FormsRepository
 import com.zoho.livechat.android.modules.brand.domain.entities.BrandComponent
 import com.zoho.livechat.android.modules.brand.ui.helpers.deliverDepartmentsResult
 import com.zoho.livechat.android.modules.brand.ui.helpers.hideFormFieldsLoading
-import com.zoho.livechat.android.modules.brand.ui.helpers.reportFormFieldsLoadingFalse
 import com.zoho.livechat.android.modules.brand.ui.helpers.showFormFieldsLoading
 import com.zoho.livechat.android.modules.calls.data.repositories.CallsRepository
 import com.zoho.livechat.android.modules.calls.domain.usecases.InitiateCallUseCase
@@ -219,7 +218,7 @@ internal class PreChatFormViewModel(val application: Application) : ViewModel() 
     ): Boolean {
         val departmentId = departmentId
         if (departmentId == null) {
-            withContext(Dispatchers.Main) { reportFormFieldsLoadingFalse(loadingListener) }
+            withContext(Dispatchers.Main) { hideFormFieldsLoading(loadingListener) }
             return false
         }
         if (!isTriggeredChat) {

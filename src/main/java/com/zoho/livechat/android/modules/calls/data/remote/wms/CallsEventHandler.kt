@@ -42,8 +42,8 @@ internal class CallsEventHandler private constructor(private val application: Ap
         val response = DataModule.gson.fromJsonSafe(event, MediaResponse::class.java) ?: return
         val conversation = when (response.operation) {
             "invite" -> CallsEventHandlerInviteOperationMapper(response)(event)
-            "accept" -> CallsEventHandlerAcceptOperationMapper(event)
-            "connected" -> CallsEventHandlerConnectedOperationMapper(event)
+            "accept" -> CallsEventHandlerOperationMapper(event)
+            "connected" -> CallsEventHandlerOperationMapper(event)
             else -> return
         }
         val chat = Ref.ObjectRef<SalesIQChat>()
