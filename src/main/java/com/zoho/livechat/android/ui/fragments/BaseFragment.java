@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void onNetworkChange(boolean isNetworkConnected);
 
-    protected void onBroadcastMessageReceived(Bundle intent) {
+    protected void onBroadcastMessageReceived(Bundle extras) {
     }
 
     public void onQueryTextChange(String newText) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 /**
  * Result callback that resumes [continuation] with the call action delivered when ending a call.
  */
-internal class EndResultCallback<ResultType>(private val continuation: CancellableContinuation<CallAction?>) : ZohoSalesIQResultCallback<CallAction> {
+internal class EndResultCallback(private val continuation: CancellableContinuation<CallAction?>) : ZohoSalesIQResultCallback<CallAction> {
 
     /**
      * Resumes the suspended coroutine with the action carried by [result].

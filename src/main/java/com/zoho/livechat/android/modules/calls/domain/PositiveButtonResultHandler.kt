@@ -8,7 +8,7 @@ internal class PositiveButtonResultHandler(
     /**
      * Forwards the Boolean result to the listener unchanged, with no logging.
      */
-    override fun invoke(p1: Boolean) {
-        listener.onResult(p1)
+    override fun invoke(result: Boolean) {
+        listener.onResult(result)
     }
 }

@@ -9,8 +9,8 @@ internal class RecordingConsentResultHandler(
     /**
      * The consent choice is logged, then passed unchanged to the listener.
      */
-    override fun invoke(p1: Boolean) {
-        Log.d("CallApiImpl", "Recording consent: $p1")
-        listener.onResult(p1)
+    override fun invoke(accepted: Boolean) {
+        Log.d("CallApiImpl", "Recording consent: $accepted")
+        listener.onResult(accepted)
     }
 }

@@ -192,7 +192,7 @@ internal object ZSIQAVCallHelper {
             return null
         }
         return suspendCancellableCoroutine { continuation ->
-            endResultCallback = EndResultCallback<CallAction>(continuation)
+            endResultCallback = EndResultCallback(continuation)
             contract.makeCallEnd(contract.getOngoingCallMediaId())
         }
     }

@@ -34,7 +34,7 @@ internal class MessageWidgetBotFileUploadViewHolder(
         // Only the bottom corners are rounded
         uploadFileButton.setRippleDrawable(
             itemView.context.getColorAttribute(R.attr.siq_backgroundcolor),
-            floatArrayOf(0f, 0f, 0f, 0f, get_10DpInPixelsFloat(), get_10DpInPixelsFloat(), get_10DpInPixelsFloat(), get_10DpInPixelsFloat())
+            floatArrayOf(0f, 0f, 0f, 0f, tenDpInPixels(), tenDpInPixels(), tenDpInPixels(), tenDpInPixels())
         )
 
         uploadFileButton.setOnClickListener {

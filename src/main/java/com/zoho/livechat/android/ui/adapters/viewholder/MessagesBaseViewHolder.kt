@@ -31,7 +31,7 @@ internal open class MessagesBaseViewHolder(
         viewGroup?.visibility = View.VISIBLE
     }
 
-    fun get_10DpInPixelsFloat(): Float = 10 * itemView.resources.displayMetrics.density
+    fun tenDpInPixels(): Float = 10 * itemView.resources.displayMetrics.density
 
     open fun render(chat: SalesIQChat?, message: Message) {
         this.message = message

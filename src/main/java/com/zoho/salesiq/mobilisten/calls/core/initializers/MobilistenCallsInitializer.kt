@@ -9,19 +9,19 @@ object MobilistenCallsInitializer{
 
         // Loads the calls implementation reflectively, so it is only used when that module is present.
         runCatching {
-            val clazz1 = MobilistenContract::class.java
-            val clazz2: Class<*> =
+            val contractClass = MobilistenContract::class.java
+            val implClass: Class<*> =
                 Class.forName("com.zoho.salesiq.mobilisten.calls.impl.MobilistenCallsContractImpl")
 
             // If the class exists but does not implement the contract, neither callback is
             // invoked.
-            if(clazz1.isAssignableFrom(clazz2)){
+            if(contractClass.isAssignableFrom(implClass)){
                 // Needs a public no-argument constructor; otherwise the exception reaches
                 // onFailure.
-                val magicObj =  clazz2.getConstructor().newInstance()
-                contractImplResult.onSuccess(magicObj as MobilistenContract)
+                val contract =  implClass.getConstructor().newInstance()
+                contractImplResult.onSuccess(contract as MobilistenContract)
             }
-            clazz2
+            implClass
         }.exceptionOrNull()?.let {
             contractImplResult.onFailure(it)
         }

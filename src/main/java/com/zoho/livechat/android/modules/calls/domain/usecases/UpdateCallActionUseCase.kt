@@ -14,15 +14,15 @@ internal class UpdateCallActionUseCase(
     private val repository: BaseCallsRepository,
 ) {
     suspend operator fun invoke(
-        callActions: CallAction?, conversationId: String?, mediaId: String?
+        callAction: CallAction?, conversationId: String?, mediaId: String?
     ): SalesIQResult<MediaResponse> {
-        val result = repository.updateAction(conversationId, mediaId, callActions)
+        val result = repository.updateAction(conversationId, mediaId, callAction)
         if (result.isSuccess()) {
             result.data
             // Only INVITE changes local state. On success the call moves to RINGING and shows the
             // channel's waiting message. If that message is null or empty, the bundled string is
             // used instead, and it becomes empty when no application is available.
-            if (callActions == CallAction.INVITE) {
+            if (callAction == CallAction.INVITE) {
                 ZSIQAVCallHelper.currentCallState = CallState.RINGING
                 ZSIQAVCallHelper.updateInfoMessage(
                     CommonUtil.getChannel()?.callConfigurations?.messages?.waiting?.takeIf { it.isNotEmpty() }
@@ -35,7 +35,7 @@ internal class UpdateCallActionUseCase(
             val error = result.error as SalesIQResult.Error
             // A failed invite passes the same fixed text as both failure arguments. Other actions
             // fail without any local state change.
-            if (callActions == CallAction.INVITE) {
+            if (callAction == CallAction.INVITE) {
                 ZSIQAVCallHelper.updateCallFailed(
                     "Call invitation failed",
                     "Call invitation failed"

@@ -421,14 +421,14 @@ internal class CommonPreferencesLocalDataSource private constructor(
     /**
      * The second argument is the default returned when the key is absent.
      */
-    fun getString(key: PreferenceKey, value: String?): SalesIQResult<String?> = runCatching {
-        getSharedPrefsWithKey(key.getValue())?.getString(key.getValue(), value) ?: value
+    fun getString(key: PreferenceKey, defaultValue: String?): SalesIQResult<String?> = runCatching {
+        getSharedPrefsWithKey(key.getValue())?.getString(key.getValue(), defaultValue) ?: defaultValue
     }.onFailure { exception ->
         LiveChatUtil.log(exception)
     }.toSalesIQResult()
 
-    fun getStringSet(key: PreferenceKey, value: Set<String?>?): SalesIQResult<Set<String?>?> = runCatching {
-        getSharedPrefsWithKey(key.getValue())?.getStringSet(key.getValue(), value) ?: value
+    fun getStringSet(key: PreferenceKey, defaultValue: Set<String?>?): SalesIQResult<Set<String?>?> = runCatching {
+        getSharedPrefsWithKey(key.getValue())?.getStringSet(key.getValue(), defaultValue) ?: defaultValue
     }.onFailure { exception ->
         LiveChatUtil.log(exception)
     }.toSalesIQResult()

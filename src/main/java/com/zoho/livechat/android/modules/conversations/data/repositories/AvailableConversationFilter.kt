@@ -9,10 +9,10 @@ internal class AvailableConversationFilter(private val availableConversationIds:
     /**
      * This method will check if the second value of the pair belongs to available conversation id list.
      *
-     * @param it pair whose second value is looked up.
+     * @param pair pair whose second value is looked up.
      * @return true when filter succeeds, otherwise false.
      */
-    override fun invoke(it: Pair<String, String>): Boolean {
-        return availableConversationIds.contains(it.second)
+    override fun invoke(pair: Pair<String, String>): Boolean {
+        return availableConversationIds.contains(pair.second)
     }
 }

@@ -23,7 +23,7 @@ import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.common.domain.entities.Form.Message.Meta.InputCard.Type
 import com.zoho.livechat.android.modules.common.ui.activities.SalesIQActivity
 import com.zoho.livechat.android.modules.conversations.domain.entities.ConversationType
-import com.zoho.livechat.android.modules.conversations.ui.viewmodels.LeaveAsMissedConversationRecordingConsent
+import com.zoho.livechat.android.modules.conversations.ui.viewmodels.CallRecordingConsentPrompt
 import com.zoho.livechat.android.modules.conversations.ui.viewmodels.PreChatFormViewModel
 import com.zoho.salesiqembed.ktx.hide
 import com.zoho.salesiqembed.ktx.show
@@ -160,7 +160,7 @@ class PrechatFormFragment : Fragment() {
         val onError: (Int) -> Unit = { error -> showError(getString(error)) }
         if (conversationType == ConversationType.Audio) {
             viewLifecycleOwner.lifecycleScope.launch {
-                LeaveAsMissedConversationRecordingConsent(
+                CallRecordingConsentPrompt(
                     requireContext(), viewModel, salesIQChat, message, providedFields, onError,
                 ) { chat -> onComplete(chat != null, chat) }.invoke()
             }

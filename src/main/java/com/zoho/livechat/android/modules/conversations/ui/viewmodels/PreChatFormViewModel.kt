@@ -359,9 +359,9 @@ internal class PreChatFormViewModel(val application: Application) : ViewModel() 
     internal suspend fun invokeCallback(onComplete: (SalesIQChat?) -> Unit, chat: SalesIQChat?) {
         withContext(Dispatchers.Main) {
             if (chat != null) {
-                LeaveAsMissedConversationCompleteWithChat(onComplete, chat).invoke()
+                NewChatCallCompleteWithChat(onComplete, chat).invoke()
             } else {
-                LeaveAsMissedConversationCompleteWithNull(onComplete).invoke()
+                NewChatCallCompleteWithNull(onComplete).invoke()
             }
         }
     }

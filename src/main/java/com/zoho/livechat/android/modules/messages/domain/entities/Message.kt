@@ -5,21 +5,21 @@ import com.zoho.livechat.android.parser.SmileyParser
 import com.zoho.livechat.android.utils.MarkDownUtil
 
 fun Message.getTextForEditRepliedMessageView(textSize: Float): SpannableStringBuilder {
-    val indexMarkdowns = this
+    val message = this
     // For message content
     var content: String? =
-        if (indexMarkdowns.content.isNullOrEmpty()) {
+        if (message.content.isNullOrEmpty()) {
             null
         } else {
-            indexMarkdowns.content
+            message.content
         }
     // Fallback order is comment, then attachment file name, then display card description.
     if (content == null) {
-        content = indexMarkdowns.comment
+        content = message.comment
         if (content == null) {
-            content = indexMarkdowns.attachment?.fileName
+            content = message.attachment?.fileName
             if (content == null) {
-                content = indexMarkdowns.meta?.displayCard?.description
+                content = message.meta?.displayCard?.description
             }
         }
     }
@@ -31,7 +31,7 @@ fun Message.getTextForEditRepliedMessageView(textSize: Float): SpannableStringBu
     val stringBuilder = SpannableStringBuilder(content)
 
     // Emoji spans are added only when the message is flagged for them.
-    if (indexMarkdowns.markdowns?.contains(Message.Markdown.Emojis) == true) {
+    if (message.markdowns?.contains(Message.Markdown.Emojis) == true) {
         SmileyParser.getInstance().addSmileySpansAsSpannableStringBuilder(stringBuilder, textSize)
     }
 

@@ -204,11 +204,11 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
             waitForTriggerIfNeeded()
             return
         }
-        val loadTriggeredChat = intent.getBooleanExtra("must_force_load_triggered_chat", false)
+        val mustForceLoadTriggeredChat = intent.getBooleanExtra("must_force_load_triggered_chat", false)
         // With no force flag and no acknowledgement key, the chat loads only if the waiting
         // attender id matches or the trigger is intelligent. Otherwise the broadcast is dropped
         // and input stays as it is.
-        if (!loadTriggeredChat && intent.getStringExtra("acknowledgement_key").isNullOrEmpty()) {
+        if (!mustForceLoadTriggeredChat && intent.getStringExtra("acknowledgement_key").isNullOrEmpty()) {
             val waitingChatDetails = TriggersHelper.getWaitingChatDetails(currentConversationId)
             if (waitingChatDetails?.attenderId == attenderId || isIntelligentTrigger) {
                 TriggersHelper.removeWaitingChatDetails(currentConversationId)

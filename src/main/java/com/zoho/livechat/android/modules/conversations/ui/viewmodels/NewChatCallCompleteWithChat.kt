@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.conversations.ui.viewmodels
 
 import com.zoho.livechat.android.models.SalesIQChat
 
-internal class LeaveAsMissedConversationCompleteWithChat(
+internal class NewChatCallCompleteWithChat(
     private val onComplete: (SalesIQChat?) -> Unit,
     private val chat: SalesIQChat
 ) {

@@ -2,42 +2,35 @@ package com.zoho.livechat.android.modules.conversations.ui.viewmodels
 
 import android.content.Context
 
-import androidx.appcompat.app.AlertDialog
-
 import com.zoho.livechat.android.models.SalesIQChat
-import com.zoho.livechat.android.modules.calls.domain.ZSIQAVCallHelper
 import com.zoho.livechat.android.modules.common.domain.entities.Form
 import com.zoho.livechat.android.modules.messages.domain.entities.Message
 
-/**
- * Holds every input the call needs. initiateNewChatCall runs only when the accept callback reports
- * acceptance.
- */
-internal class LeaveAsMissedConversationRecordingConsent(
-    private val context: Context,
+internal class CallRecordingConsentAcceptCallback(
     private val viewModel: PreChatFormViewModel,
+    private val context: Context,
     private val salesIQChat: SalesIQChat,
     private val question: Message,
     private val providedFields: List<Form.Message.Meta.InputCard.Type>,
     private val onError: (Int) -> Unit,
     private val onComplete: (SalesIQChat?) -> Unit
-) {
+) : (Boolean) -> Unit {
     /**
-     * The helper's dialog comes back as is, possibly null, so callers must handle a missing
-     * dialog.
+     * A declined consent does nothing here: neither onComplete nor onError is called.
      */
-    suspend operator fun invoke(): AlertDialog? {
-        return ZSIQAVCallHelper.showCallRecordingConsentIfNeeded(
-            context,
-            LeaveAsMissedConversationAcceptCallback(
-                viewModel,
+    override fun invoke(isAccepted: Boolean) {
+        // The call is only started once the recording consent has been accepted
+        if (isAccepted) {
+            // onComplete is wrapped to take the resulting non-null chat. onError is passed through
+            // unchanged.
+            viewModel.initiateNewChatCall(
                 context,
                 salesIQChat,
                 question,
                 providedFields,
-                onError,
-                onComplete
+                NewChatCallCompleteCallback(onComplete),
+                onError
             )
-        )
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.livechat.android.modules.conversations.ui.viewmodels
 
 import com.zoho.livechat.android.models.SalesIQChat
 
-internal class LeaveAsMissedConversationCompleteWithNull(
+internal class NewChatCallCompleteWithNull(
     private val onComplete: (SalesIQChat?) -> Unit
 ) {
     /**
