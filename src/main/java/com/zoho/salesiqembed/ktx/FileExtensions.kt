@@ -34,9 +34,7 @@ fun File.deleteSafe(): Boolean {
             isDeleted = delete()
         }
     }.onFailure {
-        it.run {
-            LiveChatUtil.log(it)
-        }
+        LiveChatUtil.log(it)
     }
     return isDeleted
 }
@@ -56,9 +54,7 @@ fun File.createNewSafe(): Boolean {
             isCreated = createNewFile()
         }
     }.onFailure {
-        it.run {
-            LiveChatUtil.log(it)
-        }
+        LiveChatUtil.log(it)
     }
     return isCreated
 }

@@ -46,7 +46,7 @@ public final class SiqLauncherBinding implements ViewBinding {
 
     @NonNull
     public static SiqLauncherBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, (ViewGroup) null, false);
+        return inflate(layoutInflater, null, false);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class SiqLauncherBinding implements ViewBinding {
         missingId: {
             // The FAB is checked first; if both children are missing, only its id is reported.
             id = R.id.siq_custom_core_fab;
-            MobilistenToggleFAB siqCustomCoreFab = (MobilistenToggleFAB) ViewBindings.findChildViewById(rootView, id);
+            MobilistenToggleFAB siqCustomCoreFab = ViewBindings.findChildViewById(rootView, id);
             if (siqCustomCoreFab == null) {
                 break missingId;
             }

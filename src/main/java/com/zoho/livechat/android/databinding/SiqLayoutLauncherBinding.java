@@ -47,7 +47,7 @@ public final class SiqLayoutLauncherBinding implements ViewBinding {
 
     @NonNull
     public static SiqLayoutLauncherBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, (ViewGroup) null, false);
+        return inflate(layoutInflater, null, false);
     }
 
     /**
@@ -94,13 +94,13 @@ public final class SiqLayoutLauncherBinding implements ViewBinding {
         missingId: {
             // Lookup order decides the reported id: with both views absent, siq_fab is named.
             id = R.id.siq_fab;
-            SalesIQFloatingActionButton siqFab = (SalesIQFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+            SalesIQFloatingActionButton siqFab = ViewBindings.findChildViewById(rootView, id);
             if (siqFab == null) {
                 break missingId;
             }
 
             id = R.id.siq_launcher_badge;
-            TextView siqLauncherBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView siqLauncherBadge = ViewBindings.findChildViewById(rootView, id);
             if (siqLauncherBadge == null) {
                 break missingId;
             }

@@ -4,6 +4,7 @@ import com.zoho.livechat.android.modules.common.ui.result.callbacks.ZohoSalesIQR
 import com.zoho.livechat.android.modules.common.ui.result.entities.SalesIQResult
 import com.zoho.zsiqcore.av.model.enumTypes.CallAction
 import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 
 /**
  * Result callback that resumes [continuation] with the call action delivered when ending a call.
@@ -18,6 +19,6 @@ internal class EndResultCallback(private val continuation: CancellableContinuati
     override fun onComplete(result: SalesIQResult<CallAction>) {
         // Null data resumes the caller with null; onComplete must fire at most once, because
         // resuming the continuation again throws IllegalStateException.
-        continuation.resumeWith(Result.success(result.data))
+        continuation.resume(result.data)
     }
 }

@@ -29,7 +29,7 @@ internal class MessageWidgetBotFileUploadViewHolder(
     private var uploadFileButtonGroup: Group
 
     init {
-        setInnerViewGroup(currentMessageLayout as ViewGroup?)
+        setInnerViewGroup(currentMessageLayout)
         uploadFileButton = itemView.findViewById(R.id.siq_bot_file_upload_button_view)
         // Only the bottom corners are rounded
         uploadFileButton.setRippleDrawable(
@@ -47,7 +47,7 @@ internal class MessageWidgetBotFileUploadViewHolder(
 
         parentLayout = itemView.findViewById(R.id.siq_bot_file_upload_layout_parent)
 
-        imageView = itemView?.findViewById(R.id.siq_bot_file_upload_background_image)
+        imageView = itemView.findViewById(R.id.siq_bot_file_upload_background_image)
         imageView?.setOnClickListener {
             itemClickListener?.onBotCardImageClick(message)
         }

@@ -21,7 +21,6 @@ object MobilistenCallsInitializer{
                 val contract =  implClass.getConstructor().newInstance()
                 contractImplResult.onSuccess(contract as MobilistenContract)
             }
-            implClass
         }.exceptionOrNull()?.let {
             contractImplResult.onFailure(it)
         }

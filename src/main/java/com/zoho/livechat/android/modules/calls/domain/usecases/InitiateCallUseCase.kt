@@ -21,7 +21,6 @@ internal class InitiateCallUseCase(
             zsiqavStartCallListener,
         )
         if (result.isSuccess()) {
-            result.data
             // Each pending UI flag is sent once as a call activity update and then reset. If both
             // are set, Shown is sent before Cleared.
             if (SalesIQCache.instance.isOutgoingCallUIShown) {
@@ -36,7 +35,6 @@ internal class InitiateCallUseCase(
         // Any failure clears all three outgoing-call UI flags so none of them carries over into a
         // later call attempt.
         if (!result.isSuccess()) {
-            val error = result.error as SalesIQResult.Error
             SalesIQCache.instance.waitingForOutgoingCallUI = false
             SalesIQCache.instance.isOutgoingCallUIShown = false
             SalesIQCache.instance.isOutgoingCallUICleared = false

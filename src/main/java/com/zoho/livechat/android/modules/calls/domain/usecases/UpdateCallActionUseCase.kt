@@ -18,7 +18,6 @@ internal class UpdateCallActionUseCase(
     ): SalesIQResult<MediaResponse> {
         val result = repository.updateAction(conversationId, mediaId, callAction)
         if (result.isSuccess()) {
-            result.data
             // Only INVITE changes local state. On success the call moves to RINGING and shows the
             // channel's waiting message. If that message is null or empty, the bundled string is
             // used instead, and it becomes empty when no application is available.
@@ -32,7 +31,6 @@ internal class UpdateCallActionUseCase(
             }
         }
         if (!result.isSuccess()) {
-            val error = result.error as SalesIQResult.Error
             // A failed invite passes the same fixed text as both failure arguments. Other actions
             // fail without any local state change.
             if (callAction == CallAction.INVITE) {

@@ -5,7 +5,7 @@ package com.zoho.livechat.android.modules.conversations.data.repositories
  * pair.
  */
 internal class AvailableConversationFilter(private val availableConversationIds: List<String>) :
-    Function1<Pair<String, String>, Boolean> {
+    (Pair<String, String>) -> Boolean {
     /**
      * This method will check if the second value of the pair belongs to available conversation id list.
      *

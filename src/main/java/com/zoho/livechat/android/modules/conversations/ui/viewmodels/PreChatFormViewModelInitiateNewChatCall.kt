@@ -32,7 +32,7 @@ internal suspend fun PreChatFormViewModel.initiateNewChatCallBody(
     val departmentId = salesIQChat.deptid
     if (departmentId != null) {
         val result = ZSIQAVCallHelper.initiateCallWithSalesIQRtcpSDK(
-            application as Context,
+            application,
             salesIQChat,
             true,
         )

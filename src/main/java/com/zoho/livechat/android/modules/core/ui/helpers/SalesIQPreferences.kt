@@ -7,7 +7,6 @@ import com.zoho.livechat.android.modules.commonpreferences.domain.usecases.GetDa
 import com.zoho.livechat.android.modules.commonpreferences.domain.usecases.SaveDataToSharedPreferencesUseCases
 import com.zoho.salesiqembed.ktx.orFalse
 
-import kotlin.jvm.JvmStatic
 
 internal object SalesIQPreferences {
 

@@ -77,11 +77,11 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
 
             if (isNotNull(salesIQChat)) {
                 getChatViewModel().setAndRefreshCurrentConversationData(salesIQChat!!.convID, salesIQChat!!.chid)
-                this@handleMobilistenIntent.messagesAdapter?.setSalesIQChat(salesIQChat)
+                messagesAdapter?.setSalesIQChat(salesIQChat)
                 // prevStatus was read before any reload above, so a full list redraw happens only
                 // when this broadcast changed the chat's status.
                 if (prevStatus != salesIQChat?.status) {
-                    this@handleMobilistenIntent.messagesAdapter?.notifyDataSetChanged()
+                    messagesAdapter?.notifyDataSetChanged()
                 }
             }
             // The extras are checked in a fixed priority: endchat, then sentmail, then
@@ -306,7 +306,7 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
             if (isNotNull(salesIQChat?.visitorid) || salesIQChat?.status == 7) {
                 getChatViewModel().syncMessagesTranscript(convID = salesIQChat!!.convID, visitorId = salesIQChat!!.visitorid, chatId = salesIQChat!!.chid, rChatId = salesIQChat!!.rchatid, isChatClosed = salesIQChat?.status == 7, fetchInitialPrechatForm = false, syncType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection)
             }
-            (getChatViewModel().messagesStateFlow.value as List<Message>?)?.let {
+            getChatViewModel().messagesStateFlow.value?.let {
                 handleHandOffToOperatorBanner(it)
             }
         }
@@ -321,7 +321,7 @@ internal suspend fun ChatFragment.handleMobilistenIntent(intent: Intent) {
                 // transcript call never completed.
                 getChatViewModel().syncMessagesTranscript(convID = salesIQChat?.convID, visitorId = salesIQChat?.visitorid, chatId = salesIQChat!!.chid, rChatId = salesIQChat?.rchatid, isChatClosed = salesIQChat?.status == 7, fetchInitialPrechatForm = !getChatViewModel().isInitialTranscriptCallCompleted(), syncType = SyncMessagesTranscriptUseCase.MessageSyncType.Reconnection)
             }
-            (getChatViewModel().messagesStateFlow.value as List<Message>?)?.let {
+            getChatViewModel().messagesStateFlow.value?.let {
                 handleHandOffToOperatorBanner(it)
             }
         }

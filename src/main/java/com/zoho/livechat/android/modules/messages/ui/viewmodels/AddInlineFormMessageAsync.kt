@@ -20,7 +20,7 @@ internal suspend fun ChatViewModel.addInlineFormMessageAsync(
     // The greeting takes server time + 1 and the inline form the next value, so the form sorts
     // after it. For example, server time 1000 gives 1001 and 1002.
     var currentTime = LDChatConfig.getServerTime() + 1
-    val message = Message.newInstance(
+    var newMessage = Message.newInstance(
         chat.convID,
         chat.visitorid,
         chat.chid,
@@ -38,7 +38,6 @@ internal suspend fun ChatViewModel.addInlineFormMessageAsync(
     )
 
     val form = getCurrentForm(chat.deptid)
-    var newMessage = message
 
     var senderId: String? = null
     var displayName: String? = null

@@ -33,14 +33,13 @@ internal suspend fun ChatViewModel.initiateVTSTriggerApi(
         ConversationsHelper.clearStartChatAcknowledgementIdIfMatches(acknowledgementKey)
         return failureResult
     }
-    val ackNN: String? = acknowledgementKey
 
     // Department validation is the inverse of the ignore flag.
-    val result = initiateVTSTrigger.invoke(triggerId, ackNN, hasCustomChatId, !ignoreDepartmentValidation)
+    val result = initiateVTSTrigger.invoke(triggerId, acknowledgementKey, hasCustomChatId, !ignoreDepartmentValidation)
     if (result.isSuccess) {
-        invokeStartChatCallback(ackNN)
+        invokeStartChatCallback(acknowledgementKey)
     } else {
-        invokeStartChatCallbackFailure(ackNN, result.error!!)
+        invokeStartChatCallbackFailure(acknowledgementKey, result.error!!)
         // On failure the key is cleared after notifying the caller.
         setAcknowledgementKey(null)
     }

@@ -2,7 +2,6 @@ package com.zoho.livechat.android.modules.calls.data.remote.wms
 
 import com.zoho.livechat.android.models.SalesIQChat
 import com.zoho.livechat.android.modules.calls.data.model.MediaResponse
-import com.zoho.livechat.android.modules.messages.domain.repositories.BaseMessagesRepository
 import com.zoho.livechat.android.modules.messages.domain.usecases.SyncMessagesTranscriptUseCase
 import kotlin.jvm.internal.Ref
 
@@ -15,7 +14,7 @@ internal suspend fun syncInviteMessages(
     chat: Ref.ObjectRef<SalesIQChat>,
     response: MediaResponse,
 ) {
-    (handler.messagesRepository as BaseMessagesRepository).syncMessages(
+    handler.messagesRepository.syncMessages(
         chat.element?.convID,
         response.conversationId,
         chat.element?.chid!!,

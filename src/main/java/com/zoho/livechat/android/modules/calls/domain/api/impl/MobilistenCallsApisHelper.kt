@@ -3,7 +3,6 @@ package com.zoho.livechat.android.modules.calls.domain.api.impl
 import com.zoho.salesiq.mobilisten.calls.core.contracts.MobilistenContract
 import com.zoho.zsiqcore.av.model.enumTypes.CallAction
 import com.zoho.zsiqcore.av.model.enumTypes.CallState
-import kotlin.jvm.JvmStatic
 
 internal object MobilistenCallsApisHelper {
     /**
