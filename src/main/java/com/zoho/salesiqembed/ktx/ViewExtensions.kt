@@ -2,6 +2,7 @@ package com.zoho.salesiqembed.ktx
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
@@ -42,7 +43,7 @@ fun View.setRippleDrawable(color: Int, radii: FloatArray) {
         cornerRadii = radii
     }
     val mask = GradientDrawable().apply {
-        setColor(0xFFFFFFFF.toInt())
+        setColor(Color.WHITE)
         cornerRadii = radii
     }
     background = RippleDrawable(ColorStateList.valueOf(0x33000000), content, mask)

@@ -1,5 +1,6 @@
 package com.zoho.livechat.android.ui.activities
 
+import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zoho.livechat.android.R
@@ -20,7 +21,7 @@ open class SalesIQBaseActivity : AppCompatActivity() {
      */
     fun setDefaultStatusAndNavigationColor() {
         window?.statusBarColor = getColorAttribute(com.google.android.material.R.attr.colorPrimaryVariant)
-        window?.navigationBarColor = 0xFF000000.toInt()
+        window?.navigationBarColor = Color.BLACK
     }
 
     companion object {

@@ -53,7 +53,7 @@ internal class InitiateVTSTriggerUseCase(private val application: Application) {
         return SalesIQResult.success(acknowledgementKey ?: vtsTrigger.triggerId)
     }
 
-    private companion object {
+    internal companion object {
         /** The trigger type that runs even while chats are open. */
         const val VTS_TRIGGER_TYPE = 10
     }

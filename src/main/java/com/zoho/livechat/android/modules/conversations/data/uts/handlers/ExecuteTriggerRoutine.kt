@@ -1,6 +1,7 @@
 package com.zoho.livechat.android.modules.conversations.data.uts.handlers
 
 import com.zoho.livechat.android.modules.triggers.domain.entities.ActionType
+import com.zoho.livechat.android.modules.triggers.domain.usecases.InitiateVTSTriggerUseCase.Companion.VTS_TRIGGER_TYPE
 import com.zoho.livechat.android.modules.triggers.ui.TriggersHelper
 import com.zoho.livechat.android.utils.LiveChatUtil
 import com.zoho.salesiqembed.ktx.isNotNullAndEmpty
@@ -13,8 +14,8 @@ import java.util.Hashtable
 internal suspend fun ConversationUtsEventsHandler.executeTriggerRoutine(triggerInfo: Hashtable<String, Any>?, type: Int, hasCustomChatId: Boolean) {
         val openChatIds = LiveChatUtil.getAllOpenChatIds()
         val actionType = ActionType.from(triggerInfo?.get("action_type")?.toString())
-        // Triggers other than type 10 are skipped while chats are open, unless a custom chat id is used
-        if ((type != 10 && openChatIds!!.isNotEmpty()) &&
+        // Triggers other than the VTS type are skipped while chats are open, unless a custom chat id is used
+        if ((type != VTS_TRIGGER_TYPE && openChatIds!!.isNotEmpty()) &&
             !hasCustomChatId
         ) {
             // Even when the trigger is skipped, a LandedOnApp trigger still stores the visitor
@@ -33,7 +34,7 @@ internal suspend fun ConversationUtsEventsHandler.executeTriggerRoutine(triggerI
             if (!result.isSuccess) {
                 return
             }
-            val encryptedVisitorInfo = result.data as String?
+            val encryptedVisitorInfo = result.data
             if (encryptedVisitorInfo.isNotNullAndEmpty()) {
                 encryptedVisitorInfo?.let {
                     if(actionType == ActionType.Clicked || actionType == ActionType.AccessedAnyPageOnApp || actionType == ActionType.LandedOnApp){
